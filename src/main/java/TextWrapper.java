@@ -1,0 +1,386 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class TextWrapper {
+
+    public Font defaultFont;
+    private Font boldFont;
+    private Vector lines;
+    private String currentLine;
+    private StringBuffer lineBuffer = new StringBuffer();
+    private StringBuffer lineOffsets = new StringBuffer();
+    private StringBuffer lineWidths = new StringBuffer();
+    private StringBuffer tagBuffer = new StringBuffer();
+    private static final int SPACE_CHAR = 32;
+    private static StringBuffer sharedBuffer;
+    private Vector markers;
+    public int lineSpacing;
+    private int currentColor;
+    private Vector colorStack;
+    public boolean enabled = true;
+    public boolean dirty;
+    private Vector paddings;
+    private Vector spacings;
+    private boolean wrapPending = false;
+
+    public TextWrapper() {
+        this.defaultFont = null;
+        this.enabled = true;
+        this.lines = new Vector();
+        this.markers = new Vector();
+        this.colorStack = new Vector();
+        this.paddings = new Vector();
+        this.spacings = new Vector();
+        sharedBuffer = new StringBuffer();
+        Font.getFont(0, 1, 8);
+    }
+
+    public final void reset() {
+        sharedBuffer.setLength(0);
+        this.colorStack.setSize(0);
+        this.lines.setSize(0);
+        this.markers.setSize(0);
+        this.lineBuffer.setLength(0);
+        this.lineOffsets.setLength(0);
+        this.lineWidths.setLength(0);
+        this.tagBuffer.setLength(0);
+    }
+
+    // Returns the space-separated number at the given index of the input.
+    public static int getNumberField(String input, int position) {
+        int pos = 0;
+        int startPos = 0;
+        int endPos = 0;
+
+        for (int i = 0; i <= position; i++) {
+            startPos = input.indexOf(" ", pos);
+            endPos = input.indexOf(" ", startPos + 1);
+            pos = endPos;
+        }
+
+        if (endPos != -1) {
+            endPos = Integer.parseInt(input.substring(startPos + 1, endPos));
+        } else {
+            endPos = Integer.parseInt(input.substring(startPos + 1, input.length()));
+        }
+
+        return endPos;
+    }
+
+    private void drawUnderlined(String text, int x, int y, int lineDivisor, Graphics g) {
+        drawText(text, x, y, g);
+        g.drawLine(x, y + defaultFont.getHeight() / lineDivisor, x + TextRenderer.bitmapFont.measure(text), y + defaultFont.getHeight() / lineDivisor);
+    }
+
+    public static void drawText(String text, int x, int y, Graphics g) {
+        TextRenderer.bitmapFont.drawText(g, x, y, text);
+    }
+
+    public final Vector wrapText(String text, int maxWidth) {
+        int textLength = text.length();
+        int startPos = 0;
+        int position = 0;
+        int currentPosition = 0;
+        int spaceCount = 0;
+        int lastPosition = 0;
+        int temp2 = 0;
+        int temp3 = 0;
+        int totalLineSpace = 0;
+        boolean forceNewLine = false;
+        int tempSpaceWidth = TextRenderer.bitmapFont.measure("~b");
+        int tempSpaceHeight = TextRenderer.bitmapFont.measure("~u");
+        int nextVal = TextRenderer.bitmapFont.measure("~d");
+        int count = TextRenderer.bitmapFont.measure("~l");
+        int index = TextRenderer.bitmapFont.measure("~c");
+        TextRenderer.bitmapFont.measure("~p");
+
+        lineBuffer.setLength(0);
+
+        if (textLength != 0) {
+            while (startPos < textLength) {
+                int temp = text.indexOf(10, startPos);
+                int tem1 = text.indexOf(SPACE_CHAR, startPos);
+
+                if (temp == -1 && tem1 == -1) {
+                    currentPosition = textLength;
+                } else if (temp != -1 && tem1 != -1) {
+                    if (temp < tem1) {
+                        currentPosition = temp;
+                        forceNewLine = true;
+                    }
+                    if (temp > tem1) {
+                        currentPosition = tem1;
+                        spaceCount++;
+                    }
+                }
+                if (temp != -1 && tem1 == -1) {
+                    currentPosition = temp;
+                    forceNewLine = true;
+                }
+                if (temp == -1 && tem1 != -1) {
+                    currentPosition = tem1;
+                    spaceCount++;
+                }
+                if (temp == -1 && tem1 == -1) {
+                    lineBuffer.append(text.substring(position, currentPosition));
+                } else {
+                    lineBuffer.append(text.substring(position, currentPosition + 1));
+                }
+
+                // Width taken by formatting tags, subtracted when measuring the line
+                totalLineSpace = 0;
+                int startPos2 = 0;
+
+                while (lineBuffer.toString().indexOf("~", startPos2) != -1) {
+                    int foundAt = lineBuffer.toString().indexOf("~", startPos2);
+                    char testChr1 = lineBuffer.toString().charAt(foundAt + 1);
+                    if (foundAt != -1) {
+                        switch (testChr1) {
+                            case 99:
+                                String sub = lineBuffer.toString().substring(foundAt + 2, foundAt + 10);
+                                totalLineSpace += index + TextRenderer.bitmapFont.measure(sub);
+                                startPos2 = foundAt + 1;
+                                break;
+                            case 100:
+                                totalLineSpace += nextVal;
+                                startPos2 = foundAt + 1;
+                                break;
+                            case 112:
+                                forceNewLine = false;
+                                wrapPending = false;
+                                Integer.parseInt(lineBuffer.toString().substring(foundAt + 3, foundAt + 6));
+                                String text1 = lineBuffer.toString();
+                                text1.length();
+                                int textPointer = 0;
+                                int lastTextPointer = 0;
+                                tagBuffer.setLength(0);
+                                // Strip every ~p tag from the buffered line
+                                while (text1.indexOf(126, textPointer) != -1) {
+                                    int foundAt2 = text1.indexOf(126, textPointer);
+                                    char testChar2 = text1.charAt(foundAt2 + 1);
+                                    textPointer = foundAt2 + 1;
+                                    switch (testChar2) {
+                                        case 112:
+                                            tagBuffer.append(text1.substring(lastTextPointer, foundAt2));
+                                            lastTextPointer = foundAt2 + 7;
+                                            break;
+                                    }
+                                }
+                                if (lastTextPointer < text1.length()) {
+                                    tagBuffer.append(text1.substring(lastTextPointer, text1.length()));
+                                }
+                                text1 = tagBuffer.toString();
+                                lineBuffer.setLength(0);
+                                lineBuffer.append(text1);
+                                startPos2 = foundAt + 1;
+                                break;
+                            case 108:
+                                totalLineSpace += count;
+                                startPos2 = foundAt + 1;
+                                break;
+                            case 98:
+                                totalLineSpace += tempSpaceWidth;
+                                startPos2 = foundAt + 1;
+                                break;
+                            case 117:
+                                totalLineSpace += tempSpaceHeight;
+                                startPos2 = foundAt + 1;
+                                break;
+                        }
+                    }
+                }
+
+                String textt = lineBuffer.toString();
+                if (TextRenderer.bitmapFont.measure(textt) - totalLineSpace > maxWidth) {
+                    if (spaceCount == 0 || spaceCount == 1) {
+                        if (lineBuffer.toString().charAt(lineBuffer.toString().length() - 1) == SPACE_CHAR) {
+                            spaceCount--;
+                        }
+                        if (spaceCount == 0) {
+
+                            lines.addElement(lineBuffer.toString());
+                            lineOffsets.append(" ").append(Integer.toString(temp2));
+                            lineWidths.append(" ").append(Integer.toString(temp3));
+
+                            spacings.addElement(Integer.toString(0));
+                            paddings.addElement(Integer.toString(0));
+
+                            wrapPending = false;
+                            lineBuffer.setLength(0);
+                            spaceCount = 0;
+                        }
+                    }
+                }
+
+                String text2 = lineBuffer.toString();
+                if (TextRenderer.bitmapFont.measure(text2) - totalLineSpace <= maxWidth) {
+                    currentLine = lineBuffer.toString();
+                    temp2 = spaceCount;
+                    temp3 = totalLineSpace;
+                    if (currentLine.length() > 1 && currentLine.charAt(0) == SPACE_CHAR) {
+                        currentLine = currentLine.substring(1, currentLine.length());
+                        temp2--;
+                    }
+                    if (currentLine.length() == 0 || currentLine.charAt(currentLine.length() - 1) != SPACE_CHAR) {
+                    } else {
+                        temp2--;
+                    }
+                    if (forceNewLine) {
+                        if (currentLine.length() - 1 == 0) {
+                            currentLine = " ";
+                        }
+                        currentLine = currentLine.substring(0, currentLine.length() - 1);
+                        lines.addElement(currentLine);
+
+                        spacings.addElement(Integer.toString(0));
+                        paddings.addElement(Integer.toString(0));
+
+                        wrapPending = false;
+                        lineOffsets.append(" ").append(Integer.toString(0));
+                        lineWidths.append(" ").append(Integer.toString(0));
+                        forceNewLine = false;
+                        lineBuffer.setLength(0);
+                        spaceCount = 0;
+                    }
+                } else {
+                    lines.addElement(currentLine);
+
+                    lineOffsets.append(" ").append(Integer.toString(temp2));
+                    lineWidths.append(" ").append(Integer.toString(temp3));
+
+                    spacings.addElement(Integer.toString(0));
+                    paddings.addElement(Integer.toString(0));
+
+                    wrapPending = false;
+                    lineBuffer.setLength(0);
+                    spaceCount = 0;
+
+                    position = lastPosition + 1;
+                    startPos = lastPosition + 1;
+
+                    continue;
+                }
+                lastPosition = currentPosition;
+                position = currentPosition + 1;
+                startPos = currentPosition + 1;
+            }
+
+            if (currentLine.length() > 0) {
+                lines.addElement(currentLine);
+
+                spacings.addElement(Integer.toString(0));
+                paddings.addElement(Integer.toString(0));
+
+                wrapPending = false;
+                if (currentLine.length() != 0 && currentLine.charAt(currentLine.length() - 1) == SPACE_CHAR) {
+                    spaceCount--;
+                }
+                lineOffsets.append(" ").append(Integer.toString(spaceCount));
+                lineWidths.append(" ").append(Integer.toString(totalLineSpace));
+                lineBuffer.setLength(0);
+            }
+
+            lines.addElement(lineOffsets.toString());
+            lines.addElement(lineWidths.toString());
+        }
+        return lines;
+    }
+
+    public final void drawFormattedText(String text, int textX, int textY, int maxWidth, int currentLineData, int centerX, Graphics g) {
+        int tem, startPos, tempSpaceWidth = 0;
+        char test = ' ';
+
+        int currentColor = g.getColor();
+        g.getFont();
+
+        this.currentLine = text;
+        if (text.length() != 0) {
+            startPos = this.currentLine.indexOf("~");
+            tem = this.currentLine.indexOf("~", startPos + 1);
+
+            int finalPos = currentLineData + centerX;
+
+            if (this.colorStack.size() == 0) {
+                this.colorStack.addElement(Integer.toString(currentColor));
+                this.currentColor = currentColor;
+            }
+
+            if (this.colorStack.size() == finalPos) {
+                this.colorStack.addElement(Integer.toString(this.currentColor));
+            }
+            if (this.colorStack.size() >= finalPos) {
+                g.setColor(Integer.parseInt(this.colorStack.elementAt(finalPos).toString()));
+            }
+            if (startPos == -1) {
+                startPos = 0;
+                drawText(text, textX, textY, g);
+            } else {
+                if (tem == -1) {
+                    tem = this.currentLine.length();
+                }
+                String last = this.currentLine.substring(0, startPos);
+                test = this.currentLine.charAt(startPos + 1);
+                tempSpaceWidth = TextRenderer.bitmapFont.measure(last);
+                drawText(last, textX, textY, g);
+            }
+
+            while (startPos != -1) {
+                String tempSubtext;
+                switch (test) {
+                    case 'b':
+                        tempSubtext = this.currentLine.substring(startPos + 2, tem);
+                        boldFont = Font.getFont(0, 1, 8);
+                        g.setFont(boldFont);
+                        drawText(tempSubtext, textX + tempSpaceWidth, textY, g);
+
+                        tempSpaceWidth += TextRenderer.bitmapFont.measure(tempSubtext);
+                        break;
+                    case 'c':
+                        tempSubtext = this.currentLine.substring(startPos + 2, tem);
+                        int moo = Integer.parseInt(tempSubtext.substring(1, 7), 16);
+
+                        String moo2 = this.currentLine.substring(startPos + 10, tem);
+                        g.setColor(moo);
+                        drawText(moo2, textX + tempSpaceWidth, textY, g);
+                        tempSpaceWidth += TextRenderer.bitmapFont.measure(moo2);
+                        this.currentColor = moo;
+                        break;
+                    case 'd':
+                        tempSubtext = this.currentLine.substring(startPos + 2, tem);
+                        g.setColor(currentColor);
+                        g.setFont(defaultFont);
+                        drawText(tempSubtext, textX + tempSpaceWidth, textY, g);
+
+                        tempSpaceWidth += TextRenderer.bitmapFont.measure(tempSubtext);
+                        this.currentColor = currentColor;
+                        break;
+                    case 'l':
+                        tempSubtext = this.currentLine.substring(startPos + 2, tem);
+                        drawUnderlined(tempSubtext, textX + tempSpaceWidth, textY, 2, g);
+                        tempSpaceWidth += TextRenderer.bitmapFont.measure(tempSubtext);
+                        break;
+                    case 'p':
+                        Integer.parseInt(this.currentLine.substring(startPos + 3, startPos + 6));
+                        break;
+                    case 'u':
+                        tempSubtext = this.currentLine.substring(startPos + 2, tem);
+                        drawUnderlined(tempSubtext, textX + tempSpaceWidth, textY, 1, g);
+                        tempSpaceWidth += TextRenderer.bitmapFont.measure(tempSubtext);
+                        break;
+                }
+                startPos = this.currentLine.indexOf("~", startPos + 1);
+                test = this.currentLine.charAt(startPos + 1);
+                tem = this.currentLine.indexOf("~", startPos + 1);
+                if (tem == -1) {
+                    tem = this.currentLine.length();
+                }
+            }
+            g.setColor(currentColor);
+        }
+        if (this.colorStack.size() == currentLineData + centerX) {
+            this.colorStack.addElement(Integer.toString(this.currentColor));
+        }
+    }
+}
