@@ -28,6 +28,9 @@ public class GameMidlet extends MIDlet implements GameListener
 
 	public static int backgroundColor = 0x999999;
 
+	// a run's best waits to be sent from the menu
+	boolean scoreSubmit = false;
+
 	public GameMidlet()
     {
 		instance = this;
@@ -62,7 +65,7 @@ public class GameMidlet extends MIDlet implements GameListener
     {
         try
         {
-			MainCanvas.currentScene.pause();
+			MainCanvas.currentScene.onHide();
         }
         catch (Exception ex)
         {
@@ -88,18 +91,18 @@ public class GameMidlet extends MIDlet implements GameListener
 	public final void startGame(boolean show) {
 		if (gameScreen == null) {
 			Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-			int dialogY = GameResources.dialogY;
-			int dialogX = GameResources.dialogX;
+			int dialogY = GameGraphics.dialogY;
+			int dialogX = GameGraphics.dialogX;
 			gameScreen = new GameCanvas2("santadashII", this, font,
-					Math.abs(Viewport.width), Math.abs(Viewport.height),
-					dialogX + GameResources.paddingX, dialogY + GameResources.paddingY,
-					GameResources.dialogWidth - (GameResources.paddingX << 1), GameResources.dialogHeight - (GameResources.paddingY << 1),
-					ScreenSize.width, ScreenSize.height);
-			gameScreen.setX(GameResources.dialogX + GameResources.paddingX);
-			gameScreen.setY(GameResources.dialogY + GameResources.paddingY);
+					Math.abs(Screen.width), Math.abs(Screen.height),
+					dialogX + GameGraphics.paddingX, dialogY + GameGraphics.paddingY,
+					GameGraphics.dialogWidth - (GameGraphics.paddingX << 1), GameGraphics.dialogHeight - (GameGraphics.paddingY << 1),
+					Screen.width, Screen.height);
+			gameScreen.setX(GameGraphics.dialogX + GameGraphics.paddingX);
+			gameScreen.setY(GameGraphics.dialogY + GameGraphics.paddingY);
 
 
-			gameScreen.setTextX(GameResources.dialogX + GameResources.paddingX);
+			gameScreen.setTextX(GameGraphics.dialogX + GameGraphics.paddingX);
 			gameScreen.setTextY(gameScreen.topY + 6 + font.getHeight() + 2);
 		}
 
@@ -109,27 +112,31 @@ public class GameMidlet extends MIDlet implements GameListener
 		}
 	}
 
+	public final void setScoreSubmit(boolean submit) {
+		scoreSubmit = submit;
+	}
+
 	public static void releaseGame() {
 		gameScreen = null;
 		System.gc();
 	}
 	
 	public static void drawHud(Graphics graphics) {
-		GameResources.paintDialog(graphics);
+		GameGraphics.paintDialog(graphics);
 	}
 
 	public final void drawMenu(Graphics graphics) {
-		GameResources.paintLeftIcon(10, graphics);
+		GameGraphics.paintLeftIcon(10, graphics);
 	}
 
 	public final void drawLevel(Graphics graphics, int level) {
-		GameResources.paintRightIcon(level, graphics);
+		GameGraphics.paintRightIcon(level, graphics);
 	}
 
 	public final void drawAll(Graphics graphics) {
-		graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
-		GameResources.paintSplash(graphics);
-		GameResources.paintDialog(graphics);
+		graphics.setClip(0, 0, Screen.width, Screen.height);
+		GameGraphics.paintSplash(graphics);
+		GameGraphics.paintDialog(graphics);
 	}
 
 	public final void drawFrame(Graphics g, int x, int y, int w, int h) {
@@ -142,7 +149,7 @@ public class GameMidlet extends MIDlet implements GameListener
 		if(status)
 			{
 				g.setColor(0xff0000);
-				g.fillRect(GameResources.paddingX, y + height - 4, width - GameResources.paddingX, 1);
+				g.fillRect(GameGraphics.paddingX, y + height - 4, width - GameGraphics.paddingX, 1);
 			}
 		g.setColor(0xFF0000);
 	}

@@ -282,12 +282,12 @@ public final class GameScreen implements GameScene {
     private static void startMusic() {
         try {
             if (AppInit.soundEnabled) {
-                App.resources.stop();
-                App.resources.setEnabled(true);
-                App.resources.play(App.mode, -1);
+                GameMidlet.resources.stop();
+                GameMidlet.resources.setEnabled(true);
+                GameMidlet.resources.play(GameMidlet.mode, -1);
             } else {
-                App.resources.setEnabled(false);
-                App.resources.stop();
+                GameMidlet.resources.setEnabled(false);
+                GameMidlet.resources.stop();
             }
         } catch (Exception e) {
         }
@@ -300,7 +300,7 @@ public final class GameScreen implements GameScene {
         // polovica tmavej polovica svetlej
         g.setColor(21879);
         g.fillRect(0, 0, Screen.width, Screen.height >> 1);
-        g.drawImage(GameGraphics.backgroundImage, 0, GameGraphics.paralaxY, 0);
+        g.drawImage(GameGraphics.paralaxImage, 0, GameGraphics.paralaxY, 0);
 
         // flying bird across the sky
         if (cloudActive && GameGraphics.birdSprite != null) {
@@ -334,7 +334,7 @@ public final class GameScreen implements GameScene {
                     GameGraphics.gulSprite.setPosition(birds[i][1] - scrollOffset, birds[i][2] + waveOffset + groundY);
                     GameGraphics.gulSprite.paint(g);
                 } else {
-                    g.drawImage(GameGraphics.itemImage, birds[i][1] - scrollOffset, birds[i][2] + waveOffset + groundY, 0);
+                    g.drawImage(GameGraphics.lollipopImage, birds[i][1] - scrollOffset, birds[i][2] + waveOffset + groundY, 0);
                 }
             }
         }
@@ -350,11 +350,11 @@ public final class GameScreen implements GameScene {
         // tiles
         for (int i = 0; i < GameGraphics.visibleColumns; i++) {
             tempTile = (Tile) tiles.elementAt(i);
-            if (GameGraphics.tileImages[tempTile.getImage()] == null) {
+            if (GameGraphics.steamFrames[tempTile.getImage()] == null) {
                 break;
             }
             if (tempTile.getType() != 0) {
-                g.drawImage(GameGraphics.tileImages[tempTile.getImage()], i * GameGraphics.tileWidth - scrollOffset,
+                g.drawImage(GameGraphics.steamFrames[tempTile.getImage()], i * GameGraphics.tileWidth - scrollOffset,
                         Screen.height - tempTile.getHeight() * GameGraphics.tileHeight + groundY, 0);
             }
         }
@@ -366,24 +366,24 @@ public final class GameScreen implements GameScene {
         int bonusDrawY = bonusY + groundY;
         if (bonusActive) {
             if (bonusType == 0) {
-                GameGraphics.baseSprite.setFrame(28);
+                GameGraphics.tileSprite.setFrame(28);
             }
             if (bonusType == 9) {
-                GameGraphics.baseSprite.setFrame(36);
+                GameGraphics.tileSprite.setFrame(36);
             }
             int middleCount = bonusSize - 2;
-            if (GameGraphics.bonusImages[0] != null) {
-                g.drawImage(GameGraphics.bonusImages[0], bonusDrawX, bonusDrawY, 0);
-                GameGraphics.baseSprite.setPosition(bonusDrawX, bonusDrawY + 3 * GameGraphics.tileHeight);
-                GameGraphics.baseSprite.paint(g);
+            if (GameGraphics.smokeFrames[0] != null) {
+                g.drawImage(GameGraphics.smokeFrames[0], bonusDrawX, bonusDrawY, 0);
+                GameGraphics.tileSprite.setPosition(bonusDrawX, bonusDrawY + 3 * GameGraphics.tileHeight);
+                GameGraphics.tileSprite.paint(g);
                 for (int i = 0; i < middleCount; i++) {
-                    g.drawImage(GameGraphics.bonusImages[1], bonusDrawX + (i + 1) * GameGraphics.tileWidth, bonusDrawY, 0);
-                    GameGraphics.baseSprite.setPosition((i + 1) * GameGraphics.tileWidth + bonusDrawX, bonusDrawY + 3 * GameGraphics.tileHeight);
-                    GameGraphics.baseSprite.paint(g);
+                    g.drawImage(GameGraphics.smokeFrames[1], bonusDrawX + (i + 1) * GameGraphics.tileWidth, bonusDrawY, 0);
+                    GameGraphics.tileSprite.setPosition((i + 1) * GameGraphics.tileWidth + bonusDrawX, bonusDrawY + 3 * GameGraphics.tileHeight);
+                    GameGraphics.tileSprite.paint(g);
                 }
-                g.drawImage(GameGraphics.bonusImages[2], bonusDrawX + middleCount * GameGraphics.tileWidth, bonusDrawY, 0);
+                g.drawImage(GameGraphics.smokeFrames[2], bonusDrawX + middleCount * GameGraphics.tileWidth, bonusDrawY, 0);
                 if (extraActive && GameGraphics.tagImage != null) {
-                    g.drawImage(GameGraphics.tagImage, bonusDrawX + GameGraphics.scrollOffsetX, bonusDrawY + GameGraphics.tagOffsetY, 0);
+                    g.drawImage(GameGraphics.tagImage, bonusDrawX + GameGraphics.scrollOffsetX, bonusDrawY + GameGraphics.tagY, 0);
                 }
             }
         }
@@ -391,19 +391,19 @@ public final class GameScreen implements GameScene {
         // coin
         if (coinActive) {
             if (coinType == 0) {
-                GameGraphics.baseSprite.setFrame(1);
+                GameGraphics.tileSprite.setFrame(1);
             }
             if (coinType == 9) {
-                GameGraphics.baseSprite.setFrame(36);
+                GameGraphics.tileSprite.setFrame(36);
             }
             int coinDrawX = coinX - scrollOffset;
             int coinDrawY = coinY + groundY;
-            if (GameGraphics.coinImages[0] != null) {
+            if (GameGraphics.snowFrames[0] != null) {
                 for (int i = 0; i < 6; i++) {
-                    g.drawImage(GameGraphics.coinImages[i], coinDrawX + i * GameGraphics.tileWidth,
+                    g.drawImage(GameGraphics.snowFrames[i], coinDrawX + i * GameGraphics.tileWidth,
                             coinDrawY - GameGraphics.pillarHeight - 7 * GameGraphics.tileWidth, 0);
-                    GameGraphics.baseSprite.setPosition(coinDrawX + i * GameGraphics.tileWidth, coinDrawY);
-                    GameGraphics.baseSprite.paint(g);
+                    GameGraphics.tileSprite.setPosition(coinDrawX + i * GameGraphics.tileWidth, coinDrawY);
+                    GameGraphics.tileSprite.paint(g);
                 }
                 g.drawImage(GameGraphics.pillarImage, coinDrawX + GameGraphics.pillarMargin, coinDrawY - GameGraphics.pillarHeight, 0);
                 g.drawImage(GameGraphics.pillarImage, coinDrawX + 6 * GameGraphics.tileWidth - GameGraphics.pillarWidth - GameGraphics.pillarMargin,
@@ -427,8 +427,8 @@ public final class GameScreen implements GameScene {
                 if (hazards[i][0] == 1 && GameGraphics.lampImage2 != null) {
                     g.drawImage(GameGraphics.lampImage2, hazards[i][1] - scrollOffset, hazards[i][2] + groundY, 0);
                 }
-                if (hazards[i][0] == 2 && GameGraphics.lampTopImage != null) {
-                    g.drawImage(GameGraphics.lampTopImage, hazards[i][1] - scrollOffset + 12, hazards[i][2] - GameGraphics.lampTopHeight + groundY, 0);
+                if (hazards[i][0] == 2 && GameGraphics.catImage != null) {
+                    g.drawImage(GameGraphics.catImage, hazards[i][1] - scrollOffset + 12, hazards[i][2] - GameGraphics.lampTopHeight + groundY, 0);
                 }
                 if (hazards[i][0] == 2 && GameGraphics.lampImage1 != null) {
                     g.drawImage(GameGraphics.lampImage1, hazards[i][1] - scrollOffset, hazards[i][2] + groundY, 0);
@@ -463,9 +463,9 @@ public final class GameScreen implements GameScene {
                 snowY[i] = 0;
                 snowFrame[i] = Utils.randomBelow(3);
             }
-            GameGraphics.snowSprite.setFrame(snowFrame[i]);
-            GameGraphics.snowSprite.setPosition(snowX[i], snowY[i]);
-            GameGraphics.snowSprite.paint(g);
+            GameGraphics.vlockySprite.setFrame(snowFrame[i]);
+            GameGraphics.vlockySprite.setPosition(snowX[i], snowY[i]);
+            GameGraphics.vlockySprite.paint(g);
             snowY[i] = snowY[i] + scrollOffset;
             snowX[i] = snowX[i] - scrollOffset;
         }
@@ -493,26 +493,26 @@ public final class GameScreen implements GameScene {
             }
         }
 
-        if (GameGraphics.catSprite != null) {
-            GameGraphics.catSprite.setFrame(catchPhase);
-            GameGraphics.catSprite.setPosition(catX - scrollOffset, catY + groundY);
-            GameGraphics.catSprite.paint(g);
+        if (GameGraphics.icicleSprite != null) {
+            GameGraphics.icicleSprite.setFrame(catchPhase);
+            GameGraphics.icicleSprite.setPosition(catX - scrollOffset, catY + groundY);
+            GameGraphics.icicleSprite.paint(g);
         }
 
         // distance in the top right corner
-        if (GameGraphics.digitsScore != null) {
+        if (GameGraphics.digitsNormal != null) {
             GameGraphics.selectDigitFont(0);
             String s1 = scoreText.toString();
             GameGraphics.drawDigits(s1, Screen.width - 10 - s1.length() * GameGraphics.digitWidth, 10, 0, g);
         }
 
         // combo in the top left corner
-        if (GameGraphics.digitsCombo != null) {
+        if (GameGraphics.digitsBlue != null) {
             GameGraphics.selectDigitFont(0);
             comboText.toString();
-            g.setClip(10, 10, GameGraphics.comboIconWidth, GameGraphics.bonusHeight);
-            g.drawImage(GameGraphics.comboIconImage, 10, 10, 0);
-            GameGraphics.drawDigits(comboText.toString(), 15 + GameGraphics.comboIconWidth, 10, 0, g);
+            g.setClip(10, 10, GameGraphics.bonusWidth, GameGraphics.bonusHeight);
+            g.drawImage(GameGraphics.bonusImage, 10, 10, 0);
+            GameGraphics.drawDigits(comboText.toString(), 15 + GameGraphics.bonusWidth, 10, 0, g);
         }
     }
 
@@ -1462,14 +1462,14 @@ public final class GameScreen implements GameScene {
                     GameGraphics.splashLogo = Utils.createImage("/s.png");
 
                     MainCanvas.currentScene = MainCanvas.defaultScene = new Background(canvas);
-                    App.resources.stop();
-                    App.instance.setScoreSubmit(false);
+                    GameMidlet.resources.stop();
+                    GameMidlet.instance.setScoreSubmit(false);
 
-                    if (App.gameScreen.isHighScore(highScore)) {
-                        App.instance.setScoreSubmit(true);
-                        App.gameScreen.setScore(scoreTemp);
+                    if (GameMidlet.gameScreen.isHighScore(highScore)) {
+                        GameMidlet.instance.setScoreSubmit(true);
+                        GameMidlet.gameScreen.setScore(scoreTemp);
                     } else {
-                        App.releaseGame();
+                        GameMidlet.releaseGame();
                     }
                     canvas.repaint();
                     canvas.serviceRepaints();
@@ -1504,7 +1504,7 @@ public final class GameScreen implements GameScene {
 
     public void onHide() {
         state = GAME_SAVING;
-        App.resources.stop();
+        GameMidlet.resources.stop();
 
         canvas.repaint();
         canvas.serviceRepaints();

@@ -26,13 +26,13 @@ public final class LetterWheel {
         LetterWheel.letterIndices = new int[LetterWheel.visibleCount];
         int visibleItemsInWheel = width / 2 / LetterWheel.itemWidth;
         TextRenderer.stringWidth("W");
-        LetterWheel.startX = ScreenSize.width / 2 - visibleItemsInWheel * LetterWheel.itemWidth;
+        LetterWheel.startX = Screen.width / 2 - visibleItemsInWheel * LetterWheel.itemWidth;
         LetterWheel.offsetY = (LetterWheel.itemHeight - TextRenderer.lineHeight) / 2;
 
         for (int i = 0; i < LetterWheel.visibleCount; i++) {
             LetterWheel.letterIndices[i] = i;
         }
-        LetterWheel.baseX = (ScreenSize.width - totalWidth) >> 1;
+        LetterWheel.baseX = (Screen.width - totalWidth) >> 1;
     }
 
     public static void setY(int y) {
@@ -95,16 +95,16 @@ public final class LetterWheel {
                 TextRenderer.drawText(cmore3, (i - 1) * LetterWheel.itemWidth + LetterWheel.scrollOffset + LetterWheel.startX, LetterWheel.baseY, g);
             }
         }
-        g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+        g.setClip(0, 0, Screen.width, Screen.height);
         g.setColor(16777215);
-        g.fillRect(LetterWheel.baseX, LetterWheel.baseY, GameResources.iconWidth, GameResources.iconHeight);
-        GameResources.iconSprite.setFrame(0);
-        GameResources.iconSprite.setPosition(LetterWheel.baseX, LetterWheel.baseY);
-        GameResources.iconSprite.paint(g);
-        g.fillRect(LetterWheel.baseX + LetterWheel.totalWidth - GameResources.iconWidth, LetterWheel.baseY, GameResources.iconWidth, GameResources.iconHeight);
-        GameResources.iconSprite.setFrame(1);
-        GameResources.iconSprite.setPosition(LetterWheel.baseX + LetterWheel.totalWidth - GameResources.iconWidth, LetterWheel.baseY);
-        GameResources.iconSprite.paint(g);
+        g.fillRect(LetterWheel.baseX, LetterWheel.baseY, GameGraphics.iconWidth, GameGraphics.iconHeight);
+        GameGraphics.iconSprite.setFrame(0);
+        GameGraphics.iconSprite.setPosition(LetterWheel.baseX, LetterWheel.baseY);
+        GameGraphics.iconSprite.paint(g);
+        g.fillRect(LetterWheel.baseX + LetterWheel.totalWidth - GameGraphics.iconWidth, LetterWheel.baseY, GameGraphics.iconWidth, GameGraphics.iconHeight);
+        GameGraphics.iconSprite.setFrame(1);
+        GameGraphics.iconSprite.setPosition(LetterWheel.baseX + LetterWheel.totalWidth - GameGraphics.iconWidth, LetterWheel.baseY);
+        GameGraphics.iconSprite.paint(g);
         g.setColor(16711680);
         g.drawRect(LetterWheel.baseX + (LetterWheel.totalWidth / 2 - ((LetterWheel.itemWidth - 1) / 2)), LetterWheel.baseY - LetterWheel.offsetY, LetterWheel.itemWidth, LetterWheel.itemHeight);
     }

@@ -63,8 +63,8 @@ final class MainCanvas extends GameCanvas implements Runnable {
         aa = width;
         bb = height;
 
-        ScreenSize.width = width;
-        ScreenSize.height = height;
+        Screen.width = width;
+        Screen.height = height;
 
         largeScreen = false;
 
@@ -75,41 +75,41 @@ final class MainCanvas extends GameCanvas implements Runnable {
             resPath = "";
             Runner.setScreenSize(128, 128);
             GameScreen.applyScreenSize(128, 128);
-            GameResources.applyScreenProfile(128, 128);
+            GameGraphics.applyScreenProfile(128, 128);
             
         } else if (width == 128 && bb <= 150) {
             
             Runner.setScreenSize(128, 160);
             GameScreen.applyScreenSize(128, 160);
-            GameResources.applyScreenProfile(128, 146);
+            GameGraphics.applyScreenProfile(128, 146);
             
         } else if (width == 128 && bb <= 160) {
             Runner.setScreenSize(128, 160);
             GameScreen.applyScreenSize(128, 160);
-            GameResources.applyScreenProfile(128, 160);
+            GameGraphics.applyScreenProfile(128, 160);
             
         } else if (aa == 176 && bb <= 210) {
             resPath = "";
             Runner.setScreenSize(176, 208);
             GameScreen.applyScreenSize(176, 208);
-            GameResources.applyScreenProfile(176, 208);
+            GameGraphics.applyScreenProfile(176, 208);
             
         } else if (aa == 176 && bb <= 220) {
             Runner.setScreenSize(176, 220);
             GameScreen.applyScreenSize(176, 220);
-            GameResources.applyScreenProfile(176, 220);
+            GameGraphics.applyScreenProfile(176, 220);
             
         } else if (aa == 240 && bb <= 308) {
-            ScreenSize.width = 240;
-            ScreenSize.height = 300;
+            Screen.width = 240;
+            Screen.height = 300;
             Runner.setScreenSize(240, 300);
             GameScreen.applyScreenSize(240, 300);
-            GameResources.applyScreenProfile(240, 300);
+            GameGraphics.applyScreenProfile(240, 300);
             
         } else if (aa == 320 && bb <= 250) {
             Runner.setScreenSize(320, 240);
             GameScreen.applyScreenSize(320, 240);
-            GameResources.applyScreenProfile(320, 240);
+            GameGraphics.applyScreenProfile(320, 240);
             
         } else if (aa == 240 && bb <= 348) {
             ttt = "/240x320";
@@ -117,7 +117,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
             resPath = "";
             Runner.setScreenSize(240, 320);
             GameScreen.applyScreenSize(240, 320);
-            GameResources.applyScreenProfile(240, 320);
+            GameGraphics.applyScreenProfile(240, 320);
             
         } else if (aa == 240 && bb <= 435) {
             ttt = "/240x400";
@@ -125,7 +125,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
             resPath = "";
             Runner.setScreenSize(240, 400);
             GameScreen.applyScreenSize(240, 400);
-            GameResources.applyScreenProfile(240, 400);
+            GameGraphics.applyScreenProfile(240, 400);
             
         } else if (aa == 320 && bb <= 480) {
             ttt = "/320x480";
@@ -133,7 +133,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
             resPath = "";
             Runner.setScreenSize(320, 480);
             GameScreen.applyScreenSize(320, 480);
-            GameResources.applyScreenProfile(320, 480);
+            GameGraphics.applyScreenProfile(320, 480);
             
         } else if (aa == 360 && bb <= 480) {
             ttt = "/360x640";
@@ -141,7 +141,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
             resPath = "";
             Runner.setScreenSize(360, 480);
             GameScreen.applyScreenSize(360, 480);
-            GameResources.applyScreenProfile(360, 480);
+            GameGraphics.applyScreenProfile(360, 480);
             
         } else if (aa == 360 && bb <= 640) {
             ttt = "/360x640";
@@ -149,19 +149,19 @@ final class MainCanvas extends GameCanvas implements Runnable {
             resPath = "";
             Runner.setScreenSize(360, 640);
             GameScreen.applyScreenSize(360, 640);
-            GameResources.applyScreenProfile(360, 640);
+            GameGraphics.applyScreenProfile(360, 640);
             
         } else if (aa == 480 && bb <= 320) {
             resPath = "";
             Runner.setScreenSize(480, 320);
             GameScreen.applyScreenSize(480, 320);
-            GameResources.applyScreenProfile(480, 320);
+            GameGraphics.applyScreenProfile(480, 320);
             
         } else if (aa == 480 && bb <= 360) {
             resPath = "";
             Runner.setScreenSize(480, 360);
             GameScreen.applyScreenSize(480, 360);
-            GameResources.applyScreenProfile(480, 360);
+            GameGraphics.applyScreenProfile(480, 360);
             
         } else if (aa == 480 && bb <= 640) {
             ttt = "/480x640";
@@ -169,13 +169,13 @@ final class MainCanvas extends GameCanvas implements Runnable {
             resPath = "";
             Runner.setScreenSize(480, 640);
             GameScreen.applyScreenSize(480, 640);
-            GameResources.applyScreenProfile(480, 640);
+            GameGraphics.applyScreenProfile(480, 640);
             
         } else if (aa == 480 && bb <= 696) {
             largeScreen = true;
             Runner.setScreenSize(480, 696);
             GameScreen.applyScreenSize(480, 696);
-            GameResources.applyScreenProfile(480, 696);
+            GameGraphics.applyScreenProfile(480, 696);
                 
         } else if (aa == 480 && bb <= 800) {
             ttt = "/480x800";
@@ -184,7 +184,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
             largeScreen = true;
             Runner.setScreenSize(480, 800);
             GameScreen.applyScreenSize(480, 800);
-            GameResources.applyScreenProfile(480, 800);
+            GameGraphics.applyScreenProfile(480, 800);
             
         } else if (aa == 480 && bb <= 854) {
             largeScreen = true;
@@ -193,7 +193,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
             resPath = "";
             Runner.setScreenSize(480, 854);
             GameScreen.applyScreenSize(480, 854);
-            GameResources.applyScreenProfile(480, 854);
+            GameGraphics.applyScreenProfile(480, 854);
             
         }
 
@@ -201,7 +201,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
         TextRenderer.enableBitmap();
         new TextWrapper();
        
-        GameResources.initHudSprites();
+        GameGraphics.initHudSprites();
 
         inputHandler = new DisplaySize(this);
         currentScene = new InitialScene(this);

@@ -20,7 +20,7 @@ final class TextRenderer
 		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
 		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,Font.SIZE_SMALL);
 
-		Image bitmapImage = ImageUtil.createImage("/fnt.png");
+		Image bitmapImage = Utils.createImage("/fnt.png");
 
 
 		if(!MainCanvas.largeScreen)

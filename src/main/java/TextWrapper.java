@@ -16,10 +16,10 @@ public final class TextWrapper {
     private static final int SPACE_CHAR = 32;
     private static StringBuffer sharedBuffer;
     private Vector markers;
-    public int lineSpacing;
+    public int visibleLines;
     private int currentColor;
     private Vector colorStack;
-    public boolean enabled = true;
+    public boolean styled = true;
     public boolean dirty;
     private Vector paddings;
     private Vector spacings;
@@ -27,7 +27,7 @@ public final class TextWrapper {
 
     public TextWrapper() {
         this.defaultFont = null;
-        this.enabled = true;
+        this.styled = true;
         this.lines = new Vector();
         this.markers = new Vector();
         this.colorStack = new Vector();
@@ -288,7 +288,7 @@ public final class TextWrapper {
         return lines;
     }
 
-    public final void drawFormattedText(String text, int textX, int textY, int maxWidth, int currentLineData, int centerX, Graphics g) {
+    public final void drawStyledLine(String text, int textX, int textY, int maxWidth, int currentLineData, int centerX, Graphics g) {
         int tem, startPos, tempSpaceWidth = 0;
         char test = ' ';
 

@@ -1,4 +1,4 @@
-public final class ScreenSize
+public final class Screen
 {
 
 	public static  int width = 0 ;

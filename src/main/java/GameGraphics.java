@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class GameResources {
+public final class GameGraphics {
 
 	// modifiable Game Values
 	static int headerHeight = 0;
@@ -51,7 +51,8 @@ public final class GameResources {
 	public static Image pillarImage;
 	public static int pillarWidth;
 	public static int pillarHeight;
-	public static Sprite pillarDecor;
+	public static int pillarMargin;
+	public static Sprite pillarSprite;
 
 	public static Image lampImage1;
 	public static Image lampImage2;
@@ -137,14 +138,14 @@ public final class GameResources {
 
 	public static int particleSize;	
 	
-	public static void loadBaseResources() {
+	public static void initHudSprites() {
 		try {
-			iconSprite = ImageUtil.createSprite("/icons.png", 14, 1);
+			iconSprite = Utils.createSprite("/icons.png", 14, 1);
 			iconWidth = iconSprite.getWidth();
 			iconHeight = iconSprite.getHeight();			
 			
 			// clock
-			clockSprite = ImageUtil.createSprite("/hodiny.png", 2, 1);
+			clockSprite = Utils.createSprite("/hodiny.png", 2, 1);
 			clockWidth = clockSprite.getWidth();
 			clockHeight = clockSprite.getHeight();				
 
@@ -154,16 +155,16 @@ public final class GameResources {
 	}
 
 	public static void loadMenuResources() {
-		menuIconSprite = ImageUtil.createSprite("/menu_icons.png", 5, 1);
+		menuIconSprite = Utils.createSprite("/menu_icons.png", 5, 1);
 		menuIconWidth = menuIconSprite.getWidth();
 		menuIconHeight = menuIconSprite.getHeight();
 		
-		dialogImage = ImageUtil.createImage("/okno.png");
+		dialogImage = Utils.createImage("/okno.png");
 		dialogWidth = dialogImage.getWidth();
 		dialogHeight = dialogImage.getHeight();
 		
-		dialogX = (ScreenSize.width - dialogWidth) >> 1;
-		dialogY = (ScreenSize.height - dialogHeight) >> 1;
+		dialogX = (Screen.width - dialogWidth) >> 1;
+		dialogY = (Screen.height - dialogHeight) >> 1;
 		
 		maxLinesPerPage = (dialogHeight - 2*paddingY) / TextRenderer.lineHeight; 
 		
@@ -183,96 +184,97 @@ public final class GameResources {
 
 		// load background
 		// digits
-		digitsNormal = ImageUtil.createImage("/num1.png");
-		digitsBlue = ImageUtil.createImage("/num2.png");
-		digitsRed = ImageUtil.createImage("/num3.png");
+		digitsNormal = Utils.createImage("/num1.png");
+		digitsBlue = Utils.createImage("/num2.png");
+		digitsRed = Utils.createImage("/num3.png");
 
 		// tiles
-		tileSprite = ImageUtil.createSprite("/tiles.png", 10, 7);
+		tileSprite = Utils.createSprite("/tiles.png", 10, 7);
 		
-		paralaxImage = ImageUtil.createImage("/noParalax.png");
+		paralaxImage = Utils.createImage("/noParalax.png");
 		paralaxImage.getWidth();
 		paralaxHeight = paralaxImage.getHeight(); 
-		paralaxY = (ScreenSize.height >> 1) - paralaxHeight; 
+		paralaxY = (Screen.height >> 1) - paralaxHeight; 
 		
-		windowSprite1 = ImageUtil.createSprite("/win1.png", 3, 1);
-		windowSprite2 = ImageUtil.createSprite("/win2.png", 2, 1);
-		windowSprite3 = ImageUtil.createSprite("/win3.png", 2, 1);
+		windowSprite1 = Utils.createSprite("/win1.png", 3, 1);
+		windowSprite2 = Utils.createSprite("/win2.png", 2, 1);
+		windowSprite3 = Utils.createSprite("/win3.png", 2, 1);
 		
 		windowWidth1 = windowSprite1.getWidth();
 		windowWidth2 = windowSprite2.getWidth();
 		windowWidth3 = windowSprite3.getWidth();
 		
-		santaSprite = ImageUtil.createSprite("/santa.png", 3, 1);
+		santaSprite = Utils.createSprite("/santa.png", 3, 1);
 		santaWidth = santaSprite.getWidth();
 		santaHeight = santaSprite.getHeight(); 
 		
-		ornamentSprite = ImageUtil.createSprite("/ozdoba.png", 4, 1);
+		ornamentSprite = Utils.createSprite("/ozdoba.png", 4, 1);
 		ornamentSprite.getWidth();
 		ornamentSprite.getHeight();
 		
-		curtainSprite = ImageUtil.createSprite("/tien.png", 3, 1);
+		curtainSprite = Utils.createSprite("/tien.png", 3, 1);
 		curtainSprite.getWidth();
 		curtainSprite.getHeight();
 		
-		vlockySprite = ImageUtil.createSprite("/vlocky.png", 3, 1);
+		vlockySprite = Utils.createSprite("/vlocky.png", 3, 1);
 		vlockySprite.getWidth();
 		vlockySprite.getHeight();
 		
-		lampImage1 = ImageUtil.createImage("/lamp1.png");
-		lampImage2 = ImageUtil.createImage("/lamp2.png");
-		catImage = ImageUtil.createImage("/cat.png");		
+		lampImage1 = Utils.createImage("/lamp1.png");
+		lampImage2 = Utils.createImage("/lamp2.png");
+		catImage = Utils.createImage("/cat.png");		
 		lampWidth1 = lampImage1.getWidth();
 		lampWidth2 = lampImage2.getWidth();
+		lampTopHeight = catImage.getHeight();
 				
-		chimneySprite1 = ImageUtil.createSprite("/komin1.png", 3, 1);
+		chimneySprite1 = Utils.createSprite("/komin1.png", 3, 1);
 		chimneySprite1.getHeight();
 		chimneySprite1.getWidth();
 		
-		chimneySprite2 = ImageUtil.createSprite("/komin2.png", 3, 1);
+		chimneySprite2 = Utils.createSprite("/komin2.png", 3, 1);
 		chimneySprite2.getHeight();
 		chimneySprite2.getWidth();
 		
-		hangingSprite1 = ImageUtil.createSprite("/darceky.png", 3, 1);
+		hangingSprite1 = Utils.createSprite("/darceky.png", 3, 1);
 		hangingWidth = hangingSprite1.getWidth();				
 		hangingHeight = hangingSprite1.getHeight();
-		hangingSprite2 = ImageUtil.createSprite("/darceky2.png", 3, 1);
+		hangingSprite2 = Utils.createSprite("/darceky2.png", 3, 1);
 		hangingSprite1.getWidth();
 		hangingSprite1.getHeight();
 		
-		gulSprite = ImageUtil.createSprite("/gule.png", 3, 1);
+		gulSprite = Utils.createSprite("/gule.png", 3, 1);
 		gulSprite.getWidth();
 		gulSprite.getHeight();
 		
-		lollipopImage = ImageUtil.createImage("/lolypop.png");
+		lollipopImage = Utils.createImage("/lolypop.png");
 		lollipopImage.getWidth();
 		lollipopImage.getHeight();
 		
-		bonusImage = ImageUtil.createImage("/bonus.png");
+		bonusImage = Utils.createImage("/bonus.png");
 		bonusWidth = bonusImage.getWidth();
 		bonusHeight = bonusImage.getHeight();
 		
-		goBonusImage = ImageUtil.createImage("/goBonus.png");
+		goBonusImage = Utils.createImage("/goBonus.png");
 		goBonusImage.getWidth();
 		goBonusImage.getHeight();
 		
-		pauseImage = ImageUtil.createImage("/pause.png");
+		pauseImage = Utils.createImage("/pause.png");
 		pauseWidth = pauseImage.getWidth();
 		pauseHeight = pauseImage.getHeight();
 		
-		birdSprite = ImageUtil.createSprite("/birdFlight.png", 9, 1);
+		birdSprite = Utils.createSprite("/birdFlight.png", 9, 1);
 		birdSprite.getWidth();
 		birdSprite.getHeight();
 		
-		icicleSprite = ImageUtil.createSprite("/icicle_small.png", 3, 1);
+		icicleSprite = Utils.createSprite("/icicle_small.png", 3, 1);
 		icicleWidth = icicleSprite.getWidth();
 		icicleHeight = icicleSprite.getHeight();
 		
-		goIconSprite = ImageUtil.createSprite("/goIco.png", 2, 1);
+		goIconSprite = Utils.createSprite("/goIco.png", 2, 1);
 		goIconSprite.getWidth();
 		goIconHeight = goIconSprite.getHeight();
 		
-		particleSprite = ImageUtil.createSprite("/partikle.png", 2, 1);
+		particleSprite = Utils.createSprite("/partikle.png", 2, 1);
 		particleSize =  tileWidth*3;
 
 		snowFrames = new Image[6];
@@ -319,16 +321,17 @@ public final class GameResources {
 		}
 		
 		// pillar image
-		pillarImage = ImageUtil.createImage("/pillar.png");
+		pillarImage = Utils.createImage("/pillar.png");
 		pillarWidth = pillarImage.getWidth();
 		pillarHeight = pillarImage.getHeight();				
+		pillarMargin = tileWidth >> 1;
 		
-		pillarDecor = ImageUtil.createSprite("/stlpozdoba.png", 2, 1);
-		pillarDecor.getWidth();				
-		pillarDecor.getHeight();
+		pillarSprite = Utils.createSprite("/stlpozdoba.png", 2, 1);
+		pillarSprite.getWidth();				
+		pillarSprite.getHeight();
 		
 		// Tag Image
-		tagImage = ImageUtil.createImage("/tag.png");
+		tagImage = Utils.createImage("/tag.png");
 		if (tagImage != null) {
 			tagWidth = tagImage.getWidth();
 			tagHeight = tagImage.getHeight();
@@ -455,7 +458,7 @@ public final class GameResources {
 		lollipopImage = null; 
 		
 		tagImage = null;
-		pillarDecor = null;
+		pillarSprite = null;
 		
 		windowSprite1 = null;
 		windowSprite2 = null;
@@ -491,22 +494,22 @@ public final class GameResources {
 	 * @param g Graphics context
 	 */
 
-	public static void drawSplash(Graphics g) {
-		g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+	public static void paintSplash(Graphics g) {
+		g.setClip(0, 0, Screen.width, Screen.height);
 		g.setColor(0);
-		g.fillRect(0, 0, ScreenSize.width, ScreenSize.height);	
+		g.fillRect(0, 0, Screen.width, Screen.height);	
 		if (splashLogo == null) return;
-		int x = (ScreenSize.width  - splashLogo.getWidth()) / 2;
-		int y = (ScreenSize.height - splashLogo.getHeight()) / 2;
+		int x = (Screen.width  - splashLogo.getWidth()) / 2;
+		int y = (Screen.height - splashLogo.getHeight()) / 2;
 		g.drawImage(splashLogo, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	// clock
-	public static void drawClock(Graphics graphics) {
+	public static void paintClock(Graphics graphics) {
 		clockSprite.setFrame(0);
 		clockSprite.setPosition(
-				(ScreenSize.width - clockWidth) >> 1, 
-				(ScreenSize.height - clockHeight) >> 1 );
+				(Screen.width - clockWidth) >> 1, 
+				(Screen.height - clockHeight) >> 1 );
 		clockSprite.paint(graphics);
 	}
 	
@@ -515,10 +518,10 @@ public final class GameResources {
 	 * @param g Graphics context 
 	 */
 
-	public static void drawPause(Graphics g) {
+	public static void paintPauseIcon(Graphics g) {
 		if (pauseImage == null) return;
-		g.setClip(ScreenSize.width - pauseWidth, ScreenSize.height - pauseHeight, pauseWidth, pauseHeight);
-		g.drawImage(pauseImage, ScreenSize.width - pauseWidth, ScreenSize.height - pauseHeight, 0);
+		g.setClip(Screen.width - pauseWidth, Screen.height - pauseHeight, pauseWidth, pauseHeight);
+		g.drawImage(pauseImage, Screen.width - pauseWidth, Screen.height - pauseHeight, 0);
 	}
 	
 	/**
@@ -526,7 +529,7 @@ public final class GameResources {
 	 * @param g Graphics context
 	 */
 
-	public static void drawDialog(Graphics g) {
+	public static void paintDialog(Graphics g) {
 		if (dialogImage == null) return;
 		g.setClip(dialogX, dialogY, dialogWidth, dialogHeight);
 		g.drawImage(dialogImage, dialogX, dialogY, 0);
@@ -548,7 +551,7 @@ public final class GameResources {
 	 * @param y Destination position
 	 * @param graphics Graphics context
 	 */
-	public static void drawIcon(int frame, int x, int y, Graphics graphics) {
+	public static void paintIcon(int frame, int x, int y, Graphics graphics) {
 		graphics.setClip(x, y, iconWidth, iconHeight);
 		iconSprite.setFrame(frame);
 		iconSprite.setPosition(x, y);
@@ -556,6 +559,7 @@ public final class GameResources {
 	}
 	
 	public static Image catImage;
+	public static int lampTopHeight;
 
 		
 	/**
@@ -578,14 +582,14 @@ public final class GameResources {
 	 */
 	public static void drawText(Graphics g) {
 		MainCanvas.textLayout.dirty = true;
-		TextLayout layout = MainCanvas.textLayout;
+		TextWrapper layout = MainCanvas.textLayout;
 		Vector lines = textLines;
 		int firstLine = textScroll;
 		int x = dialogX + paddingX;
 		int y = dialogY + paddingY;
 		int width = dialogWidth - (paddingX << 1);
 		int height = dialogHeight - (paddingY << 1);
-		int lineHeight = TextRenderer.font.height;
+		int lineHeight = TextRenderer.lineHeight;
 		layout.visibleLines = height / lineHeight;
 		// the two last entries are not text lines
 		int lineCount = lines.size() - 2;
@@ -595,14 +599,14 @@ public final class GameResources {
 				int offset;
 				if (layout.dirty) {
 					String line = lines.elementAt(firstLine + row).toString();
-					offset = width - TextRenderer.font.stringWidth(line) + TextLayout.lineOffset(lastEntry, firstLine + row);
+					offset = width - TextRenderer.stringWidth(line) + TextWrapper.getNumberField(lastEntry, firstLine + row);
 				} else {
 					offset = 0;
 				}
 				if (layout.styled) {
 					layout.drawStyledLine(lines.elementAt(firstLine + row).toString(), x + offset / 2, y, row - firstLine, row, firstLine, g);
 				} else if (!layout.styled) {
-					TextLayout.drawLine(lines.elementAt(firstLine + row).toString(), x + offset / 2, y, g);
+					TextWrapper.drawText(lines.elementAt(firstLine + row).toString(), x + offset / 2, y, g);
 				}
 				y += lineHeight;
 			}
@@ -611,14 +615,14 @@ public final class GameResources {
 				int offset;
 				if (layout.dirty) {
 					String line = lines.elementAt(row).toString();
-					offset = width - TextRenderer.font.stringWidth(line) + TextLayout.lineOffset(lastEntry, row);
+					offset = width - TextRenderer.stringWidth(line) + TextWrapper.getNumberField(lastEntry, row);
 				} else {
 					offset = 0;
 				}
 				if (layout.styled) {
 					layout.drawStyledLine(lines.elementAt(firstLine + row).toString(), x + offset / 2, y, row - firstLine, row, firstLine, g);
 				} else if (!layout.styled) {
-					TextLayout.drawLine(lines.elementAt(firstLine + row).toString(), x + offset / 2, y, g);
+					TextWrapper.drawText(lines.elementAt(firstLine + row).toString(), x + offset / 2, y, g);
 				}
 				y += lineHeight;
 			}
@@ -627,21 +631,21 @@ public final class GameResources {
 	}
 	
 	public static void drawScrollUpIcon(Graphics g) {
-		g.setClip((ScreenSize.width - iconWidth)>>1, dialogY, iconWidth, iconHeight);
+		g.setClip((Screen.width - iconWidth)>>1, dialogY, iconWidth, iconHeight);
 		iconSprite.setFrame(13);
-		iconSprite.setPosition((ScreenSize.width - iconWidth)>>1, dialogY);
+		iconSprite.setPosition((Screen.width - iconWidth)>>1, dialogY);
 		iconSprite.paint(g);
 	}
 	
 	public static void drawScrollDownIcon(Graphics g) {
-		g.setClip((ScreenSize.width - iconWidth)>>1, dialogY + dialogHeight - iconHeight, iconWidth, iconHeight);
+		g.setClip((Screen.width - iconWidth)>>1, dialogY + dialogHeight - iconHeight, iconWidth, iconHeight);
 		iconSprite.setFrame(12);
-		iconSprite.setPosition((ScreenSize.width - iconWidth)>>1, dialogY + dialogHeight - iconHeight);
+		iconSprite.setPosition((Screen.width - iconWidth)>>1, dialogY + dialogHeight - iconHeight);
 		iconSprite.paint(g);
 	}
 	
 	public static boolean isLeftButton(int x, int y) {
-		if (y < ScreenSize.height && y > horizonY) {
+		if (y < Screen.height && y > horizonY) {
 			if (x < sideMargin + iconWidth && x > 0) {
 				return true;
 			}
@@ -650,8 +654,8 @@ public final class GameResources {
 	}
 	
 	public static boolean isRightButton(int x, int y) {
-		if (y < ScreenSize.height && y > horizonY) {
-			if (x < ScreenSize.width && x > ScreenSize.width - sideMargin - iconWidth) {
+		if (y < Screen.height && y > horizonY) {
+			if (x < Screen.width && x > Screen.width - sideMargin - iconWidth) {
 				return true;
 			}
 		}
@@ -659,28 +663,28 @@ public final class GameResources {
 	}
 	
 	public static boolean isCenterArea(int x, int y) {
-		if (y < ScreenSize.height && y > horizonY) {
-			if (x < ScreenSize.width - sideMargin - iconWidth && x > sideMargin + iconWidth) {
+		if (y < Screen.height && y > horizonY) {
+			if (x < Screen.width - sideMargin - iconWidth && x > sideMargin + iconWidth) {
 				return true;
 			}
 		}
 		return false;
 	}
 	
-	public static boolean isLeftDialogButton(int x, int y) {
+	public static boolean isTapInLeftBottomBar(int x, int y) {
 		int euY = dialogY + dialogHeight - iconHeight + 3 *iconGap - (paddingY << 1);
 		if (y > euY && y < euY + iconHeight) {
-			if (x > 0 && x < ScreenSize.width>>1) {
+			if (x > 0 && x < Screen.width>>1) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public static boolean isRightDialogButton(int x, int y) {
+	public static boolean isTapInRightBottomBar(int x, int y) {
 		int euY = dialogY + dialogHeight - iconHeight + 3 *iconGap - (paddingY << 1);
 		if (y > euY && y < euY + iconHeight) {
-			if (x > ScreenSize.width>>1 && x < ScreenSize.width) {
+			if (x > Screen.width>>1 && x < Screen.width) {
 				return true;
 			}
 		}
@@ -688,35 +692,35 @@ public final class GameResources {
 	}
 
 			
-	public static void drawLeftIcon(int frame, Graphics g) {
+	public static void paintLeftIcon(int frame, Graphics g) {
 		g.setClip(sideMargin, horizonY + 3, iconWidth, iconHeight);
 		iconSprite.setFrame(frame);
 		iconSprite.setPosition(sideMargin, horizonY + 3);
 		iconSprite.paint(g);
 	}
 
-	public static void drawRightIcon(int frame, Graphics g) {
-		g.setClip(ScreenSize.width - iconWidth - sideMargin, horizonY + 3, iconWidth, iconHeight);
+	public static void paintRightIcon(int frame, Graphics g) {
+		g.setClip(Screen.width - iconWidth - sideMargin, horizonY + 3, iconWidth, iconHeight);
 		iconSprite.setFrame(frame);
-		iconSprite.setPosition(ScreenSize.width - iconWidth - sideMargin, horizonY + 3);
+		iconSprite.setPosition(Screen.width - iconWidth - sideMargin, horizonY + 3);
 		iconSprite.paint(g);
 	}
 
 	public static boolean isLeftHalf(int x, int y) {
-		if (x < ScreenSize.width >> 1 && y > horizonY) {
+		if (x < Screen.width >> 1 && y > horizonY) {
 			return true;
 		}
 		return false;
 	}
 
 	public static boolean isRightHalf(int x, int y) {
-		if (x > ScreenSize.width >> 1 && y > horizonY) {
+		if (x > Screen.width >> 1 && y > horizonY) {
 			return true;
 		}
 		return false;
 	}
 
-public static void setupScreen(int width, int height) {
+public static void applyScreenProfile(int width, int height) {
 		
 		if(width == 128 && height == 128) {
 			headerHeight = 30;
@@ -1295,8 +1299,8 @@ public static void setupScreen(int width, int height) {
 			maxHeight = 80;
 		}
 		
-		visibleRows = ScreenSize.height / tileHeight;
-		visibleColumns = ScreenSize.width / tileWidth + 2;
+		visibleRows = Screen.height / tileHeight;
+		visibleColumns = Screen.width / tileWidth + 2;
 	}
 
 	public static int visibleRows = 0;

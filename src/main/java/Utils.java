@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * Random numbers and resource loading helpers.
  */
-public final class ImageUtil
+public final class Utils
 {
 
 	private static Random random = new Random();
