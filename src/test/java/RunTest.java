@@ -1,0 +1,111 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class RunTest {
+    private static final int PLAYING = 1;
+    private static final int SESSION_END = 2;
+    private static final int PAUSED = 3;
+
+    @Before
+    public void running() throws Exception {
+        Phone.boot();
+        if (!(MainCanvas.currentScene instanceof GameScreen)) {
+            Phone.play();
+            return;
+        }
+        if (Phone.runState() == SESSION_END) {
+            Phone.press(Phone.action(Canvas.FIRE));
+        }
+        if (Phone.runState() == PAUSED) {
+            Phone.press(Phone.SOFT_LEFT);
+        }
+        Phone.waitUntil("the run", () -> Phone.runState() == PLAYING, 5000);
+    }
+
+    private static int distance() {
+        return (Integer) Phone.get(GameScreen.class, "distance");
+    }
+
+    private static Tile tile(int index) {
+        return (Tile) ((Vector) Phone.get(GameScreen.class, "tiles")).elementAt(index);
+    }
+
+    /** Lays the town ahead: six roofs 7 tiles high, a gap, then roofs of 7 + rise. */
+    private static void town(int gap, int rise) {
+        Vector tiles = (Vector) Phone.get(GameScreen.class, "tiles");
+        synchronized (tiles) {
+            tiles.setSize(0);
+            for (int i = 0; i < 40; i++) {
+                int height = i < 6 ? 7 : i < 6 + gap ? 0 : 7 + rise;
+                Tile tile = new Tile();
+                tile.set(height, height == 0 ? 0 : 1, Screen.height - height * GameGraphics.tileHeight, height == 0 ? 0 : 1);
+                tiles.addElement(tile);
+            }
+        }
+    }
+
+    private static void paint() {
+        MainCanvas.currentScene.paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    @Test
+    public void theTownScrollsAndTheDistanceGrows() throws Exception {
+        int start = distance();
+        Phone.waitUntil("5 m more", () -> distance() >= start + 5, 5000);
+        assertEquals(PLAYING, Phone.runState());
+        paint();
+    }
+
+    @Test
+    public void aJumpAtTheGapLandsOnTheNextRoof() throws Exception {
+        town(4, 0);
+        int start = distance();
+        Phone.waitUntil("the gap ahead", () -> tile(3).getType() == 0, 5000);
+        Phone.hold(Phone.action(Canvas.FIRE), 300);
+        Phone.waitUntil("the gap behind", () -> distance() >= start + 6 + 4 + 3, 5000);
+        assertEquals(PLAYING, Phone.runState());
+        assertEquals("on the roof", tile(2).getY(), Runner.getY());
+        assertEquals(1, Runner.getState());
+    }
+
+    @Test
+    public void noJumpEndsTheRunInTheGapAndKeepsTheBest() throws Exception {
+        town(4, 0);
+        Phone.waitUntil("the end of the run", () -> Phone.runState() == SESSION_END, 5000);
+        int best = (Integer) Phone.get(GameScreen.class, "highScore");
+        assertTrue(best >= distance());
+        assertEquals(best, HighScoreStore.loadScore());
+        paint();
+
+        Phone.press(Phone.action(Canvas.FIRE));
+        assertEquals("a new run", PLAYING, Phone.runState());
+        assertEquals(0, distance());
+    }
+
+    @Test
+    public void pauseResumeAndQuitToTheMenu() throws Exception {
+        Phone.press(Phone.SOFT_RIGHT);
+        assertEquals(PAUSED, Phone.runState());
+        int paused = distance();
+        Thread.sleep(300);
+        assertEquals("the town stands still", paused, distance());
+        paint();
+
+        Phone.press(Phone.SOFT_LEFT);
+        assertEquals(PLAYING, Phone.runState());
+        Phone.waitUntil("the town to move", () -> distance() > paused, 3000);
+        Phone.waitUntil("the game music", () -> Phone.get(GameMidlet.resources, "playing") != null, 3000);
+
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
+        assertTrue(MainCanvas.currentScene instanceof Background);
+    }
+}
