@@ -14,33 +14,41 @@ public final class AppInit {
     }
 
     static void loadSettings() {
-        soundEnabled = true;
-        vibrationEnabled = true;
+        byte[] record = loadRecord(STORE);
+        soundEnabled = record == null || record[0] != 0;
+        vibrationEnabled = record == null || record[1] != 0;
+    }
+
+    static void saveSettings() {
+        saveRecord(STORE, new byte[] {(byte) (soundEnabled ? 1 : 0), (byte) (vibrationEnabled ? 1 : 0)});
+    }
+
+    /**
+     * The one record of a store, or null when none was saved.
+     */
+    static byte[] loadRecord(String name) {
         RecordStore store = null;
         try {
-            store = RecordStore.openRecordStore(STORE, false);
-            byte[] record = store.getRecord(1);
-            soundEnabled = record[0] != 0;
-            vibrationEnabled = record[1] != 0;
+            store = RecordStore.openRecordStore(name, false);
+            return store.getRecord(1);
         } catch (Exception e) {
-            // no settings saved yet
+            return null;
         } finally {
             close(store);
         }
     }
 
-    static void saveSettings() {
+    static void saveRecord(String name, byte[] record) {
         RecordStore store = null;
-        byte[] record = {(byte) (soundEnabled ? 1 : 0), (byte) (vibrationEnabled ? 1 : 0)};
         try {
-            store = RecordStore.openRecordStore(STORE, true);
+            store = RecordStore.openRecordStore(name, true);
             if (store.getNumRecords() == 0) {
                 store.addRecord(record, 0, record.length);
             } else {
                 store.setRecord(1, record, 0, record.length);
             }
         } catch (Exception e) {
-            Log.error("AppInit.saveSettings: " + e);
+            Log.error("AppInit.saveRecord(" + name + "): " + e);
         } finally {
             close(store);
         }

@@ -5,7 +5,6 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.rms.RecordStore;
 
 /**
  * The score screen: a name and a password typed with the letter wheel, and the best
@@ -281,41 +280,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
     private static int loadSentScore() {
-        RecordStore store = null;
-        try {
-            store = RecordStore.openRecordStore(SENT_STORE, false);
-            byte[] b = store.getRecord(1);
-            return ((b[0] & 0xFF) << 24) | ((b[1] & 0xFF) << 16) | ((b[2] & 0xFF) << 8) | (b[3] & 0xFF);
-        } catch (Exception e) {
-            return 0;
-        } finally {
-            close(store);
-        }
+        byte[] b = AppInit.loadRecord(SENT_STORE);
+        return b == null ? 0 : ((b[0] & 0xFF) << 24) | ((b[1] & 0xFF) << 16) | ((b[2] & 0xFF) << 8) | (b[3] & 0xFF);
     }
 
     private static void saveSentScore(int score) {
-        RecordStore store = null;
-        byte[] b = {(byte) (score >> 24), (byte) (score >> 16), (byte) (score >> 8), (byte) score};
-        try {
-            store = RecordStore.openRecordStore(SENT_STORE, true);
-            if (store.getNumRecords() == 0) {
-                store.addRecord(b, 0, 4);
-            } else {
-                store.setRecord(1, b, 0, 4);
-            }
-        } catch (Exception e) {
-            Log.error("GameCanvas2.saveSentScore: " + e);
-        } finally {
-            close(store);
-        }
-    }
-
-    private static void close(RecordStore store) {
-        if (store != null) {
-            try {
-                store.closeRecordStore();
-            } catch (Exception e) {
-            }
-        }
+        AppInit.saveRecord(SENT_STORE, new byte[] {(byte) (score >> 24), (byte) (score >> 16), (byte) (score >> 8), (byte) score});
     }
 }
