@@ -16,7 +16,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     private static final int STEP_SENDING = 2;
     private static final int STEP_ERROR = 3;
 
-    private static final int ICON_OK = 10;
     private static final int ICON_BACK = 7;
     private static final String SENT_STORE = "sentScore";
 
@@ -138,17 +137,17 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
         g.drawString(label(step == STEP_NAME ? 0 : 1), x, y, Graphics.TOP | Graphics.LEFT);
         drawField(g, name.toString(), textY, step == STEP_NAME);
-        int wheelY = textY + fieldHeight + 4;
+        int passY = textY + fieldHeight + 4;
         if (step == STEP_PASS) {
             g.setColor(0xFFFFFF);
-            g.drawString(label(5) + " " + name, x, wheelY, Graphics.TOP | Graphics.LEFT);
+            g.drawString(label(5) + " " + name, x, passY, Graphics.TOP | Graphics.LEFT);
             StringBuffer stars = new StringBuffer();
             for (int i = 0; i < pass.length(); i++) {
                 stars.append('*');
             }
-            drawField(g, stars.toString(), wheelY + font.getHeight() + 2, true);
+            drawField(g, stars.toString(), passY + font.getHeight() + 2, true);
             g.setColor(0xFF0000);
-            g.drawString(message, x, wheelY + font.getHeight() + fieldHeight + 4, Graphics.TOP | Graphics.LEFT);
+            g.drawString(message, x, passY + font.getHeight() + fieldHeight + 4, Graphics.TOP | Graphics.LEFT);
         }
         LetterWheel.paint(g);
         String right = label(field().length() == 0 ? 10 : 3);
@@ -180,12 +179,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         keys.onKeyUp(keyCode);
     }
 
+    /**
+     * Taps: the bottom bar's soft keys and centre (fire); above it, the left or right half turns the wheel.
+     */
     protected void pointerPressed(int px, int py) {
+        boolean wheel = py <= GameGraphics.horizonY;
         DisplaySize.confirmTap = GameGraphics.isLeftButton(px, py);
         DisplaySize.backTap = GameGraphics.isRightButton(px, py);
         DisplaySize.holdTap = GameGraphics.isCenterArea(px, py);
-        DisplaySize.leftTap = !DisplaySize.confirmTap && !DisplaySize.holdTap && GameGraphics.isLeftHalf(px, py);
-        DisplaySize.rightTap = !DisplaySize.backTap && !DisplaySize.holdTap && GameGraphics.isRightHalf(px, py);
+        DisplaySize.leftTap = wheel && px < Screen.width >> 1;
+        DisplaySize.rightTap = wheel && px >= Screen.width >> 1;
         handleKeys();
         DisplaySize.confirmTap = DisplaySize.backTap = DisplaySize.holdTap = false;
         DisplaySize.leftTap = DisplaySize.rightTap = false;
