@@ -37,7 +37,8 @@ public final class Runner {
     }
 
     /**
-     * Puts him on a roof at the given top-left corner.
+     * Puts him on a roof at the given top-left corner, a roof that charges the jump
+     * until setGrounded says otherwise.
      */
     static void setPosition(int newX, int newY) {
         x = newX;
@@ -46,6 +47,7 @@ public final class Runner {
         inAir = false;
         rising = false;
         dropped = false;
+        grounded = true;
     }
 
     /**

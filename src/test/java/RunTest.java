@@ -68,7 +68,7 @@ public class RunTest {
     public void aJumpAtTheGapLandsOnTheNextRoof() throws Exception {
         town(4, 0);
         int start = distance();
-        Phone.waitUntil("the gap ahead", () -> tile(3).getType() == 0, 5000);
+        Phone.waitUntil("the gap ahead", () -> tile(4).getType() == 0, 5000);
         Phone.hold(Phone.action(Canvas.FIRE), 300);
         Phone.waitUntil("the gap behind", () -> distance() >= start + 6 + 4 + 3, 5000);
         assertEquals(PLAYING, Phone.runState());

@@ -148,7 +148,6 @@ public class RunnerTest {
         assertTrue(Runner.isJumping());
 
         Runner.setPosition(20, ROOF - 40);
-        Runner.setGrounded(true);
-        assertEquals(1, Runner.getState());
+        assertEquals("placed on a roof, he charges again", 1, Runner.getState());
     }
 }
