@@ -37,7 +37,7 @@ public final class ResourceLoader {
      */
     public void play(int index, int loopCount) {
         stop();
-        if (!enabled || index < 0 || index >= players.length || players[index] == null) {
+        if (!enabled || players[index] == null) {
             return;
         }
         try {
