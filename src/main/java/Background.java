@@ -155,13 +155,12 @@ public final class Background implements GameScene {
 
     public void onPointerPressed(int x, int y) {
         if (helpShown) {
-            if (GameGraphics.isRightButton(x, y)) {
-                helpShown = false;
-            } else if (y < Screen.height >> 1 && GameGraphics.textScroll > 0) {
-                GameGraphics.textScroll--;
-            } else if (y >= Screen.height >> 1 && GameGraphics.textScroll < GameGraphics.textMaxScroll) {
-                GameGraphics.textScroll++;
-            }
+            // as the keys: right button back, upper half up, lower half down
+            DisplaySize.backTap = GameGraphics.isRightButton(x, y);
+            DisplaySize.upTap = !DisplaySize.backTap && y < Screen.height >> 1;
+            DisplaySize.downTap = !DisplaySize.backTap && y >= Screen.height >> 1;
+            onKeyPressed();
+            DisplaySize.backTap = DisplaySize.upTap = DisplaySize.downTap = false;
             return;
         }
         int row = y - listTop();
