@@ -1467,7 +1467,7 @@ public final class GameScreen implements GameScene {
 
                     if (GameMidlet.gameScreen.isHighScore(highScore)) {
                         GameMidlet.instance.setScoreSubmit(true);
-                        GameMidlet.gameScreen.setScore(scoreTemp);
+                        GameMidlet.gameScreen.setScore(highScore);
                     } else {
                         GameMidlet.releaseGame();
                     }

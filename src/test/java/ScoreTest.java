@@ -9,6 +9,7 @@ import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -54,10 +55,14 @@ public class ScoreTest {
     }
 
     @Test
-    public void a_bestTypedWithTheWheelIsSentAgainAfterAConnectionErrorAndKept() throws Exception {
+    public void a_theBestTypedWithTheWheelIsSentAgainAfterAConnectionErrorAndKept() throws Exception {
+        // the best of an earlier run, kept on the phone
+        HighScoreStore.saveScore(5000);
         Phone.play();
         Phone.waitUntil("the end of the run", () -> Phone.runState() == 2, 20000);
-        sentScore = (Integer) Phone.get(GameScreen.class, "scoreTemp");
+        sentScore = (Integer) Phone.get(GameScreen.class, "highScore");
+        assertEquals(5000, sentScore);
+        assertTrue("a lower last run", (Integer) Phone.get(GameScreen.class, "scoreTemp") < sentScore);
         Phone.press(Phone.SOFT_LEFT);
         waitForTheScoreScreen();
         assertEquals(NAME, step());
@@ -91,6 +96,11 @@ public class ScoreTest {
         assertEquals(GameMidlet.menuScreen.labels[12], Phone.get(screen, "status"));
         Phone.waitUntil("the menu", () -> GameMidlet.gameScreen == null && Phone.current() == GameMidlet.menuScreen, 5000);
         assertEquals(Integer.valueOf(sentScore), server.best(GAME, sentName));
+
+        Phone.play();
+        Phone.waitUntil("the end of the next run", () -> Phone.runState() == 2, 20000);
+        Phone.press(Phone.SOFT_LEFT);
+        assertNull("no score screen for the best already sent", GameMidlet.gameScreen);
     }
 
     @Test
