@@ -19,6 +19,8 @@ public final class Runner {
     private static boolean dropped = false;
     // on a roof where the key press charges the jump
     private static boolean grounded = true;
+    // put on a roof by setPosition and not yet told what roof it is
+    private static boolean placed = false;
     private static int frame = 0;
     private static int frameTick = 0;
 
@@ -48,6 +50,7 @@ public final class Runner {
         rising = false;
         dropped = false;
         grounded = true;
+        placed = true;
     }
 
     /**
@@ -119,11 +122,20 @@ public final class Runner {
         return !inAir && grounded ? 1 : 0;
     }
 
+    /**
+     * Right after setPosition, whether the roof charges the jump; at any other time false
+     * means he has run into a wall, and he falls out of the screen.
+     */
     static void setGrounded(boolean onChargingRoof) {
+        if (!onChargingRoof && !placed) {
+            drop();
+        }
         grounded = onChargingRoof;
+        placed = false;
     }
 
     static void update() {
+        placed = false;
         if (!inAir) {
             if (++frameTick > 1) {
                 frameTick = 0;

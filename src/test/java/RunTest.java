@@ -91,6 +91,13 @@ public class RunTest {
     }
 
     @Test
+    public void runningIntoAWallEndsTheRun() throws Exception {
+        town(0, 3);
+        Phone.waitUntil("the end of the run", () -> Phone.runState() == SESSION_END, 5000);
+        assertTrue("fallen out of the screen", Runner.getY() > Screen.height);
+    }
+
+    @Test
     public void pauseResumeAndQuitToTheMenu() throws Exception {
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(PAUSED, Phone.runState());

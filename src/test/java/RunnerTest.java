@@ -137,6 +137,27 @@ public class RunnerTest {
     }
 
     @Test
+    public void aWallInAJumpOrRightAfterALandingDropsHimOutOfTheScreen() {
+        jump(0, 5);
+        Runner.setGrounded(false);
+        assertFalse("no landing", Runner.isFalling());
+        for (int f = 0; f < 100; f++) {
+            Runner.update();
+        }
+        assertTrue(Runner.getY() > 320);
+
+        Runner.setPosition(20, ROOF - 40);
+        Runner.setGrounded(false);
+        Runner.setGrounded(false);
+        Runner.jump();
+        assertFalse("no jump in the fall", Runner.isJumping());
+        for (int f = 0; f < 100; f++) {
+            Runner.update();
+        }
+        assertTrue(Runner.getY() > 320);
+    }
+
+    @Test
     public void afterALandingHeRunsOnAndJumpsAgain() {
         jump(0, 5);
         Runner.setPosition(20, ROOF - 40);
