@@ -39,8 +39,8 @@ final class TextRenderer
 
 		useBitmap = false;
 		font = smallFont;
-		TextRenderer.lineHeight = font.getHeight();
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
+		TextRenderer.lineHeight = font.getHeight();
 	}
 
 	/**

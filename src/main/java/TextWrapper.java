@@ -46,6 +46,8 @@ public final class TextWrapper {
         this.lineOffsets.setLength(0);
         this.lineWidths.setLength(0);
         this.tagBuffer.setLength(0);
+        this.paddings.setSize(0);
+        this.spacings.setSize(0);
     }
 
     // Returns the space-separated number at the given index of the input.
@@ -135,7 +137,7 @@ public final class TextWrapper {
 
                 while (lineBuffer.toString().indexOf("~", startPos2) != -1) {
                     int foundAt = lineBuffer.toString().indexOf("~", startPos2);
-                    char testChr1 = lineBuffer.toString().charAt(foundAt + 1);
+                    char testChr1 = foundAt + 1 < lineBuffer.length() ? lineBuffer.charAt(foundAt + 1) : ' ';
                     if (foundAt != -1) {
                         switch (testChr1) {
                             case 99:
@@ -159,7 +161,7 @@ public final class TextWrapper {
                                 // Strip every ~p tag from the buffered line
                                 while (text1.indexOf(126, textPointer) != -1) {
                                     int foundAt2 = text1.indexOf(126, textPointer);
-                                    char testChar2 = text1.charAt(foundAt2 + 1);
+                                    char testChar2 = foundAt2 + 1 < text1.length() ? text1.charAt(foundAt2 + 1) : ' ';
                                     textPointer = foundAt2 + 1;
                                     switch (testChar2) {
                                         case 112:
@@ -188,6 +190,9 @@ public final class TextWrapper {
                                 totalLineSpace += tempSpaceHeight;
                                 startPos2 = foundAt + 1;
                                 break;
+                            default:
+                                startPos2 = foundAt + 1;
+                                break;
                         }
                     }
                 }
@@ -208,6 +213,7 @@ public final class TextWrapper {
                             paddings.addElement(Integer.toString(0));
 
                             wrapPending = false;
+                            forceNewLine = false;
                             lineBuffer.setLength(0);
                             spaceCount = 0;
                         }
@@ -241,6 +247,7 @@ public final class TextWrapper {
                         lineOffsets.append(" ").append(Integer.toString(0));
                         lineWidths.append(" ").append(Integer.toString(0));
                         forceNewLine = false;
+                        currentLine = "";
                         lineBuffer.setLength(0);
                         spaceCount = 0;
                     }
@@ -321,7 +328,7 @@ public final class TextWrapper {
                     tem = this.currentLine.length();
                 }
                 String last = this.currentLine.substring(0, startPos);
-                test = this.currentLine.charAt(startPos + 1);
+                test = startPos + 1 < this.currentLine.length() ? this.currentLine.charAt(startPos + 1) : ' ';
                 tempSpaceWidth = TextRenderer.bitmapFont.measure(last);
                 drawText(last, textX, textY, g);
             }
@@ -371,7 +378,7 @@ public final class TextWrapper {
                         break;
                 }
                 startPos = this.currentLine.indexOf("~", startPos + 1);
-                test = this.currentLine.charAt(startPos + 1);
+                test = startPos + 1 < this.currentLine.length() ? this.currentLine.charAt(startPos + 1) : ' ';
                 tem = this.currentLine.indexOf("~", startPos + 1);
                 if (tem == -1) {
                     tem = this.currentLine.length();

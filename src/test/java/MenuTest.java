@@ -91,4 +91,23 @@ public class MenuTest {
         Phone.press(Phone.SOFT_RIGHT);
         assertFalse((Boolean) Phone.get(MainCanvas.currentScene, "helpShown"));
     }
+
+    private static Vector wrapAndDraw(String text) {
+        GameGraphics.prepareText(text);
+        GameGraphics.drawText(Image.createImage(240, 320).getGraphics());
+        return (Vector) Phone.get(GameGraphics.class, "textLines");
+    }
+
+    @Test(timeout = 10000)
+    public void helpTextWrapsAtNewlinesLongWordsAndStrayTildes() throws Exception {
+        assertEquals("the last line once, then offsets and widths", 3, wrapAndDraw("Merry Christmas!\n").size());
+
+        String word = "Hohohohohohohohohohohohohohohohohohohohohohohohohohoho";
+        assertTrue(TextRenderer.stringWidth(word) > GameGraphics.dialogWidth);
+        Vector lines = wrapAndDraw(word + "\nMerry Christmas!");
+        assertEquals(4, lines.size());
+        assertEquals("Merry Christmas!", lines.elementAt(1));
+
+        assertEquals(3, wrapAndDraw("gifts ~x and ~").size());
+    }
 }
