@@ -677,8 +677,7 @@ public final class GameScreen implements GameScene {
 
             if (i == 0) {
                 currentTile.set(7, 1, Screen.height - 7 * GameGraphics.tileHeight, 0);
-            }
-            if (i == GameGraphics.visibleColumns - 1) {
+            } else if (i == GameGraphics.visibleColumns - 1) {
                 currentTile.set(7, 1, Screen.height - 7 * GameGraphics.tileHeight, 2);
             } else {
                 currentTile.set(7, 1, Screen.height - 7 * GameGraphics.tileHeight, 1);
@@ -908,8 +907,7 @@ public final class GameScreen implements GameScene {
                         if (catchPhase == 0) {
                             catY = catY + bounceOffset;
                             catchPhase = 1;
-                        }
-                        if (catchPhase == 1) {
+                        } else if (catchPhase == 1) {
                             catY = catTargetY - GameGraphics.icicleHeight + 3;
                             catchPhase = 2;
                             MainCanvas.vibrate2();
@@ -951,7 +949,7 @@ public final class GameScreen implements GameScene {
                         int iEnemyBottom = birds[iEnemy][2] + GameGraphics.hangingHeight + GameGraphics.hangingWidth / 10;
                         if ((iEnemyLeft < iSantaRight && iEnemyLeft > iSantaX) || (iEnemyRight < iSantaRight && iEnemyRight > iSantaX)) {
 
-                            if ((iEnemyTop < iSantaBottom && iEnemyTop > iSantaY) || (iEnemyBottom > iSantaBottom && iEnemyBottom < iSantaY)) {
+                            if ((iEnemyTop < iSantaBottom && iEnemyTop > iSantaY) || (iEnemyBottom < iSantaBottom && iEnemyBottom > iSantaY)) {
                                 int iAnimX = birds[iEnemy][1];
                                 int iAnimY = birds[iEnemy][2];
 

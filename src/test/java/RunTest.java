@@ -91,6 +91,19 @@ public class RunTest {
     }
 
     @Test
+    public void aGiftReachedFromBelowRaisesTheCombo() throws Exception {
+        town(0, 0);
+        int combo = (Integer) Phone.get(GameScreen.class, "combo");
+        int[] gift = ((int[][]) Phone.get(GameScreen.class, "birds"))[0];
+        gift[1] = Runner.getX() - GameGraphics.santaWidth / 2;
+        gift[2] = Runner.getY() - GameGraphics.santaHeight - GameGraphics.hangingHeight / 2;
+        gift[3] = 2;
+        gift[0] = 0;
+        Phone.waitUntil("the gift caught", () -> (Integer) Phone.get(GameScreen.class, "combo") == combo + 1, 2000);
+        assertEquals(-9999, gift[0]);
+    }
+
+    @Test
     public void runningIntoAWallEndsTheRun() throws Exception {
         town(0, 3);
         Phone.waitUntil("the end of the run", () -> Phone.runState() == SESSION_END, 5000);
