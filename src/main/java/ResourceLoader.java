@@ -42,6 +42,7 @@ public final class ResourceLoader {
         }
         try {
             players[index].setLoopCount(loopCount);
+            players[index].setMediaTime(0);
             players[index].start();
             playing = players[index];
         } catch (Throwable e) {
