@@ -79,25 +79,25 @@ public final class GameScreen implements GameScene {
     private static int combo = 0;
     private static int scoreTemp = 0;
     private static int blinkInterval = 30;
-    private static boolean cloudActive = false;
-    private static int cloudX = 30;
-    private static int cloudY = 40;
-    private static int cloudFrame = 0;
+    private static boolean birdActive = false;
+    private static int birdX = 30;
+    private static int birdY = 40;
+    private static int birdFrame = 0;
     private static boolean canSpawn = true;
     private static int startTile = 0;
-    private static int catchPhase = 0;
-    private static int catX = -20;
-    private static int catY = -20;
-    private static int catTargetY = 0;
+    private static int iciclePhase = 0;
+    private static int icicleX = -20;
+    private static int icicleY = -20;
+    private static int icicleTargetY = 0;
     private static int maxJumpHeight = 10;
     private static int gcCounter = 0;
-    private static int ballisticLimitX = 1000;
-    private static int ballisticLimitY = 1000;
+    private static int icicleLeft = 1000;
+    private static int icicleTop = 1000;
     private static int hitLeft = 0;
     private static int hitRight = 0;
     private static int hitBottom = 0;
     /* 0 = typeid, 1 = x, 2 = y, 3 = column, 4 = row */
-    private static int[][] birds = new int[3][5];
+    private static int[][] gifts = new int[3][5];
     private static int waveOffset = 0;
     private static int waveStep = 1;
     private static int xOffset = 0;
@@ -303,9 +303,9 @@ public final class GameScreen implements GameScene {
         g.drawImage(GameGraphics.paralaxImage, 0, GameGraphics.paralaxY, 0);
 
         // flying bird across the sky
-        if (cloudActive && GameGraphics.birdSprite != null) {
-            GameGraphics.birdSprite.setFrame(cloudFrame);
-            GameGraphics.birdSprite.setPosition(cloudX, cloudY);
+        if (birdActive && GameGraphics.birdSprite != null) {
+            GameGraphics.birdSprite.setFrame(birdFrame);
+            GameGraphics.birdSprite.setPosition(birdX, birdY);
             GameGraphics.birdSprite.paint(g);
         }
 
@@ -328,13 +328,13 @@ public final class GameScreen implements GameScene {
             waveStep = -waveStep;
         }
         for (int i = 0; i < 3; i++) {
-            if (birds[i][0] != -9999) {
-                if (birds[i][0] < 3) {
-                    GameGraphics.gulSprite.setFrame(birds[i][0]);
-                    GameGraphics.gulSprite.setPosition(birds[i][1] - scrollOffset, birds[i][2] + waveOffset + groundY);
+            if (gifts[i][0] != -9999) {
+                if (gifts[i][0] < 3) {
+                    GameGraphics.gulSprite.setFrame(gifts[i][0]);
+                    GameGraphics.gulSprite.setPosition(gifts[i][1] - scrollOffset, gifts[i][2] + waveOffset + groundY);
                     GameGraphics.gulSprite.paint(g);
                 } else {
-                    g.drawImage(GameGraphics.lollipopImage, birds[i][1] - scrollOffset, birds[i][2] + waveOffset + groundY, 0);
+                    g.drawImage(GameGraphics.lollipopImage, gifts[i][1] - scrollOffset, gifts[i][2] + waveOffset + groundY, 0);
                 }
             }
         }
@@ -494,8 +494,8 @@ public final class GameScreen implements GameScene {
         }
 
         if (GameGraphics.icicleSprite != null) {
-            GameGraphics.icicleSprite.setFrame(catchPhase);
-            GameGraphics.icicleSprite.setPosition(catX - scrollOffset, catY + groundY);
+            GameGraphics.icicleSprite.setFrame(iciclePhase);
+            GameGraphics.icicleSprite.setPosition(icicleX - scrollOffset, icicleY + groundY);
             GameGraphics.icicleSprite.paint(g);
         }
 
@@ -548,29 +548,29 @@ public final class GameScreen implements GameScene {
         coinY = 0;
     }
 
-    private static void resetBirds() {
+    private static void resetGifts() {
         int i;
         lastHeight = 7;
         for (i = 0; i < 3; i++) {
-            birds[i][0] = -9999;
-            birds[i][1] = -9999;
-            birds[i][2] = -9999;
-            birds[i][3] = -9999;
-            birds[i][4] = -9999;
+            gifts[i][0] = -9999;
+            gifts[i][1] = -9999;
+            gifts[i][2] = -9999;
+            gifts[i][3] = -9999;
+            gifts[i][4] = -9999;
         }
     }
 
-    private static void startCatch(int xWorld, int height, int y1) {
+    private static void dropIcicle(int xWorld, int height, int y1) {
         if (!canSpawn)
             return;
         if (height < 13)
             return;
 
-        catchPhase = 0;
-        catTargetY = y1;
-        catY = -20;
-        catX = xWorld + ((height >> 1) + Utils.randomThreeWay()) * GameGraphics.tileWidth;
-        startTile = catX / GameGraphics.tileWidth;
+        iciclePhase = 0;
+        icicleTargetY = y1;
+        icicleY = -20;
+        icicleX = xWorld + ((height >> 1) + Utils.randomThreeWay()) * GameGraphics.tileWidth;
+        startTile = icicleX / GameGraphics.tileWidth;
         canSpawn = false;
 
     }
@@ -708,8 +708,8 @@ public final class GameScreen implements GameScene {
         distance = 0;
         combo = 0;
         scrollOffset = 0;
-        catX = -20;
-        catY = -40;
+        icicleX = -20;
+        icicleY = -40;
         crashed = false;
         canSpawn = true;
         blinkInterval = 30;
@@ -722,7 +722,7 @@ public final class GameScreen implements GameScene {
         comboText.setLength(0);
         comboText.append(Integer.toString(combo));
         comboText.append("x");
-        resetBirds();
+        resetGifts();
         resetCoin();
         resetBonus();
 
@@ -879,37 +879,37 @@ public final class GameScreen implements GameScene {
                     HighScoreStore.saveScore(highScore);
                     state = GAME_SESSION_END;
                 }
-                if (cloudActive == false) {
+                if (birdActive == false) {
                     if (Utils.randomBelow(200) == 50) {
-                        cloudX = Screen.width;
-                        cloudY = Utils.randomBelow(60);
-                        cloudActive = true;
+                        birdX = Screen.width;
+                        birdY = Utils.randomBelow(60);
+                        birdActive = true;
                     }
                 }
-                if (cloudActive) {
-                    cloudFrame++;
-                    if (cloudFrame > 8) {
-                        cloudFrame = 0;
+                if (birdActive) {
+                    birdFrame++;
+                    if (birdFrame > 8) {
+                        birdFrame = 0;
                     }
-                    cloudX -= 6;
-                    if (cloudX < -GameGraphics.tileWidth) {
-                        cloudActive = false;
+                    birdX -= 6;
+                    if (birdX < -GameGraphics.tileWidth) {
+                        birdActive = false;
                     }
                 }
-                if (catX < Screen.width) {
-                    catY += stepSpeed;
-                    if (catY > Screen.height) {
+                if (icicleX < Screen.width) {
+                    icicleY += stepSpeed;
+                    if (icicleY > Screen.height) {
                         canSpawn = true;
                     }
-                    if ((catY + GameGraphics.icicleHeight >= catTargetY)) {
-                        catY = catY - stepSpeed;
+                    if ((icicleY + GameGraphics.icicleHeight >= icicleTargetY)) {
+                        icicleY = icicleY - stepSpeed;
                         // odraz pri pristaci
-                        if (catchPhase == 0) {
-                            catY = catY + bounceOffset;
-                            catchPhase = 1;
-                        } else if (catchPhase == 1) {
-                            catY = catTargetY - GameGraphics.icicleHeight + 3;
-                            catchPhase = 2;
+                        if (iciclePhase == 0) {
+                            icicleY = icicleY + bounceOffset;
+                            iciclePhase = 1;
+                        } else if (iciclePhase == 1) {
+                            icicleY = icicleTargetY - GameGraphics.icicleHeight + 3;
+                            iciclePhase = 2;
                             MainCanvas.vibrate2();
 
                         }
@@ -917,15 +917,15 @@ public final class GameScreen implements GameScene {
 
                 }
 
-                if (catX <= Screen.width && canSpawn == false) {
-                    ballisticLimitX = catX - scrollOffset - currentSpeed;
-                    ballisticLimitY = catY + groundY;
+                if (icicleX <= Screen.width && canSpawn == false) {
+                    icicleLeft = icicleX - scrollOffset - currentSpeed;
+                    icicleTop = icicleY + groundY;
                     hitLeft = Runner.getX() - GameGraphics.santaWidth + (GameGraphics.santaWidth >> 1) - 4;
                     hitRight = Runner.getX() - 4;
                     hitBottom = Runner.getY();
 
-                    if (hitRight - currentSpeed > ballisticLimitX && hitLeft - currentSpeed < ballisticLimitX + GameGraphics.icicleWidth - 2) {
-                        if (hitBottom >= ballisticLimitY) {
+                    if (hitRight - currentSpeed > icicleLeft && hitLeft - currentSpeed < icicleLeft + GameGraphics.icicleWidth - 2) {
+                        if (hitBottom >= icicleTop) {
                             crashed = true;
                             MainCanvas.vibrate2();
 
@@ -935,23 +935,23 @@ public final class GameScreen implements GameScene {
 
                 }
 
-                for (int iEnemy = 0; iEnemy < 3; iEnemy++) {
-                    if (birds[iEnemy][0] != -9999) {
-                        if (birds[iEnemy][3] <= 0 || birds[iEnemy][3] >= 4)
+                for (int iGift = 0; iGift < 3; iGift++) {
+                    if (gifts[iGift][0] != -9999) {
+                        if (gifts[iGift][3] <= 0 || gifts[iGift][3] >= 4)
                             continue;
                         int iSantaX = Runner.getX() - GameGraphics.santaWidth;
                         int iSantaY = Runner.getY() - GameGraphics.santaHeight;
                         int iSantaRight = Runner.getX();
                         int iSantaBottom = Runner.getY();
-                        int iEnemyLeft = birds[iEnemy][1] - GameGraphics.hangingWidth / 10;
-                        int iEnemyRight = birds[iEnemy][1] + GameGraphics.hangingWidth + GameGraphics.hangingWidth / 10;
-                        int iEnemyTop = birds[iEnemy][2] - GameGraphics.hangingWidth / 10;
-                        int iEnemyBottom = birds[iEnemy][2] + GameGraphics.hangingHeight + GameGraphics.hangingWidth / 10;
-                        if ((iEnemyLeft < iSantaRight && iEnemyLeft > iSantaX) || (iEnemyRight < iSantaRight && iEnemyRight > iSantaX)) {
+                        int iGiftLeft = gifts[iGift][1] - GameGraphics.hangingWidth / 10;
+                        int iGiftRight = gifts[iGift][1] + GameGraphics.hangingWidth + GameGraphics.hangingWidth / 10;
+                        int iGiftTop = gifts[iGift][2] - GameGraphics.hangingWidth / 10;
+                        int iGiftBottom = gifts[iGift][2] + GameGraphics.hangingHeight + GameGraphics.hangingWidth / 10;
+                        if ((iGiftLeft < iSantaRight && iGiftLeft > iSantaX) || (iGiftRight < iSantaRight && iGiftRight > iSantaX)) {
 
-                            if ((iEnemyTop < iSantaBottom && iEnemyTop > iSantaY) || (iEnemyBottom < iSantaBottom && iEnemyBottom > iSantaY)) {
-                                int iAnimX = birds[iEnemy][1];
-                                int iAnimY = birds[iEnemy][2];
+                            if ((iGiftTop < iSantaBottom && iGiftTop > iSantaY) || (iGiftBottom < iSantaBottom && iGiftBottom > iSantaY)) {
+                                int iAnimX = gifts[iGift][1];
+                                int iAnimY = gifts[iGift][2];
 
                                 for (int iParticle = 0; iParticle < 5; iParticle++) {
                                     particles[iParticle][0] = 1;
@@ -965,11 +965,11 @@ public final class GameScreen implements GameScene {
                                 comboText.append(Integer.toString(combo));
                                 comboText.append("x");
 
-                                birds[iEnemy][0] = -9999;
-                                birds[iEnemy][1] = -9999;
-                                birds[iEnemy][2] = -9999;
-                                birds[iEnemy][3] = -9999;
-                                birds[iEnemy][4] = -9999;
+                                gifts[iGift][0] = -9999;
+                                gifts[iGift][1] = -9999;
+                                gifts[iGift][2] = -9999;
+                                gifts[iGift][3] = -9999;
+                                gifts[iGift][4] = -9999;
                             }
 
                         }
@@ -1064,13 +1064,13 @@ public final class GameScreen implements GameScene {
                         }
                     }
                     for (g = 0; g < 3; g++) {
-                        if (birds[g][0] != -9999) {
-                            birds[g][1] = birds[g][1] - GameGraphics.tileWidth;
-                            birds[g][3] = birds[g][3] - 1;
-                            if (birds[g][1] < -GameGraphics.tileWidth) {
-                                birds[g][0] = -9999;
-                                birds[g][1] = -9999;
-                                birds[g][2] = -9999;
+                        if (gifts[g][0] != -9999) {
+                            gifts[g][1] = gifts[g][1] - GameGraphics.tileWidth;
+                            gifts[g][3] = gifts[g][3] - 1;
+                            if (gifts[g][1] < -GameGraphics.tileWidth) {
+                                gifts[g][0] = -9999;
+                                gifts[g][1] = -9999;
+                                gifts[g][2] = -9999;
                             }
                         }
                     }
@@ -1098,9 +1098,9 @@ public final class GameScreen implements GameScene {
 
                         }
                     }
-                    catX = catX - GameGraphics.tileWidth;
+                    icicleX = icicleX - GameGraphics.tileWidth;
                     startTile = startTile - 1;
-                    if (catX < -GameGraphics.tileWidth) {
+                    if (icicleX < -GameGraphics.tileWidth) {
                         canSpawn = true;
                     }
                     for (k = 0; k < 10; k++) {
@@ -1157,7 +1157,7 @@ public final class GameScreen implements GameScene {
                                     selector = 1;
                                 }
                                 if (selector == 0) {
-                                    startCatch(tiles.size() * GameGraphics.tileWidth, tileHeight, Screen.height - tileRow * GameGraphics.tileHeight);
+                                    dropIcicle(tiles.size() * GameGraphics.tileWidth, tileHeight, Screen.height - tileRow * GameGraphics.tileHeight);
                                 }
 
                                 if (selector == 1) {
@@ -1176,7 +1176,7 @@ public final class GameScreen implements GameScene {
                                     selector = 1;
                                 }
                                 if (selector == 0) {
-                                    startCatch(tiles.size() * GameGraphics.tileWidth, tileHeight, Screen.height - tileRow * GameGraphics.tileHeight);
+                                    dropIcicle(tiles.size() * GameGraphics.tileWidth, tileHeight, Screen.height - tileRow * GameGraphics.tileHeight);
                                 }
 
                                 if (selector == 1) {
@@ -1293,7 +1293,7 @@ public final class GameScreen implements GameScene {
                         crazy2 = false;
                     }
                     if (patternPhase == 0 && crazy2 == false) {
-                        // spawn birdie
+                        // spawn a gift
                         if (Utils.randomBelow(2) == 0) {
                             int k1 = GameGraphics.visibleRows - lastHeight - 4;
                             int k2 = 3;
@@ -1302,13 +1302,13 @@ public final class GameScreen implements GameScene {
                             h = (k1 - Utils.randomBelow(k2)) * GameGraphics.tileHeight;
                             k = Utils.randomBelow(5);
 
-                            for (int iEnemy = 0; iEnemy < 3; iEnemy++) {
-                                if (birds[iEnemy][0] == -9999) {
-                                    birds[iEnemy][0] = k;
-                                    birds[iEnemy][1] = g;
-                                    birds[iEnemy][2] = h;
-                                    birds[iEnemy][3] = g / GameGraphics.tileWidth;
-                                    birds[iEnemy][4] = h / GameGraphics.tileHeight;
+                            for (int iGift = 0; iGift < 3; iGift++) {
+                                if (gifts[iGift][0] == -9999) {
+                                    gifts[iGift][0] = k;
+                                    gifts[iGift][1] = g;
+                                    gifts[iGift][2] = h;
+                                    gifts[iGift][3] = g / GameGraphics.tileWidth;
+                                    gifts[iGift][4] = h / GameGraphics.tileHeight;
                                     break;
                                 }
                             }
@@ -1421,7 +1421,7 @@ public final class GameScreen implements GameScene {
                     }
                     initLevel();
 
-                    resetBirds();
+                    resetGifts();
                     for (i = 0; i < 5; i++) {
                         particles[i][0] = -9999;
                         particles[i][1] = -9999;
@@ -1433,8 +1433,8 @@ public final class GameScreen implements GameScene {
                     resetCoin();
                     spawnChance = 8;
                     spawnTick = 0;
-                    catX = -200;
-                    catY = -40;
+                    icicleX = -200;
+                    icicleY = -40;
                     crashed = false;
                     canSpawn = true;
                     spawnPending = true;

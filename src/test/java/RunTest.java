@@ -94,7 +94,7 @@ public class RunTest {
     public void aGiftReachedFromBelowRaisesTheCombo() throws Exception {
         town(0, 0);
         int combo = (Integer) Phone.get(GameScreen.class, "combo");
-        int[] gift = ((int[][]) Phone.get(GameScreen.class, "birds"))[0];
+        int[] gift = ((int[][]) Phone.get(GameScreen.class, "gifts"))[0];
         gift[1] = Runner.getX() - GameGraphics.santaWidth / 2;
         gift[2] = Runner.getY() - GameGraphics.santaHeight - GameGraphics.hangingHeight / 2;
         gift[3] = 2;
