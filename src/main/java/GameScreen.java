@@ -910,7 +910,7 @@ public final class GameScreen implements GameScene {
                         } else if (iciclePhase == 1) {
                             icicleY = icicleTargetY - GameGraphics.icicleHeight + 3;
                             iciclePhase = 2;
-                            MainCanvas.vibrate2();
+                            MainCanvas.vibrate();
 
                         }
                     }
@@ -927,7 +927,7 @@ public final class GameScreen implements GameScene {
                     if (hitRight - currentSpeed > icicleLeft && hitLeft - currentSpeed < icicleLeft + GameGraphics.icicleWidth - 2) {
                         if (hitBottom >= icicleTop) {
                             crashed = true;
-                            MainCanvas.vibrate2();
+                            MainCanvas.vibrate();
 
                         }
 

@@ -19,10 +19,10 @@ final class MainCanvas extends GameCanvas implements Runnable {
     public String[] labels = new String[13];
     public static boolean largeScreen = false;
         
-    protected final void sizeChanged(int aa, int bb) {
+    protected final void sizeChanged(int w, int h) {
     }
 
-    public static int getGameWidth() {
+    public static int getLineHeight() {
         return TextRenderer.lineHeight;
         
     }
@@ -57,139 +57,115 @@ final class MainCanvas extends GameCanvas implements Runnable {
         int width = screenWidth;
         int height = screenHeight;
         
-        String ttt = null;
-        
-        int aa,bb;
-        aa = width;
-        bb = height;
-
         Screen.width = width;
         Screen.height = height;
 
         largeScreen = false;
 
         // Pick the layout profile matching the screen size
-        if (aa == 128 && bb <= 128) {
-            ttt = "/";
-            resPath = ttt;
+        if (width == 128 && height <= 128) {
             resPath = "";
             Runner.setScreenSize(128, 128);
             GameScreen.applyScreenSize(128, 128);
             GameGraphics.applyScreenProfile(128, 128);
             
-        } else if (width == 128 && bb <= 150) {
+        } else if (width == 128 && height <= 150) {
             
             Runner.setScreenSize(128, 160);
             GameScreen.applyScreenSize(128, 160);
             GameGraphics.applyScreenProfile(128, 146);
             
-        } else if (width == 128 && bb <= 160) {
+        } else if (width == 128 && height <= 160) {
             Runner.setScreenSize(128, 160);
             GameScreen.applyScreenSize(128, 160);
             GameGraphics.applyScreenProfile(128, 160);
             
-        } else if (aa == 176 && bb <= 210) {
+        } else if (width == 176 && height <= 210) {
             resPath = "";
             Runner.setScreenSize(176, 208);
             GameScreen.applyScreenSize(176, 208);
             GameGraphics.applyScreenProfile(176, 208);
             
-        } else if (aa == 176 && bb <= 220) {
+        } else if (width == 176 && height <= 220) {
             Runner.setScreenSize(176, 220);
             GameScreen.applyScreenSize(176, 220);
             GameGraphics.applyScreenProfile(176, 220);
             
-        } else if (aa == 240 && bb <= 308) {
+        } else if (width == 240 && height <= 308) {
             Screen.width = 240;
             Screen.height = 300;
             Runner.setScreenSize(240, 300);
             GameScreen.applyScreenSize(240, 300);
             GameGraphics.applyScreenProfile(240, 300);
             
-        } else if (aa == 320 && bb <= 250) {
+        } else if (width == 320 && height <= 250) {
             Runner.setScreenSize(320, 240);
             GameScreen.applyScreenSize(320, 240);
             GameGraphics.applyScreenProfile(320, 240);
             
-        } else if (aa == 240 && bb <= 348) {
-            ttt = "/240x320";
-            resPath = ttt;
+        } else if (width == 240 && height <= 348) {
             resPath = "";
             Runner.setScreenSize(240, 320);
             GameScreen.applyScreenSize(240, 320);
             GameGraphics.applyScreenProfile(240, 320);
             
-        } else if (aa == 240 && bb <= 435) {
-            ttt = "/240x400";
-            resPath = ttt;
+        } else if (width == 240 && height <= 435) {
             resPath = "";
             Runner.setScreenSize(240, 400);
             GameScreen.applyScreenSize(240, 400);
             GameGraphics.applyScreenProfile(240, 400);
             
-        } else if (aa == 320 && bb <= 480) {
-            ttt = "/320x480";
-            resPath = ttt;
+        } else if (width == 320 && height <= 480) {
             resPath = "";
             Runner.setScreenSize(320, 480);
             GameScreen.applyScreenSize(320, 480);
             GameGraphics.applyScreenProfile(320, 480);
             
-        } else if (aa == 360 && bb <= 480) {
-            ttt = "/360x640";
-            resPath = ttt;
+        } else if (width == 360 && height <= 480) {
             resPath = "";
             Runner.setScreenSize(360, 480);
             GameScreen.applyScreenSize(360, 480);
             GameGraphics.applyScreenProfile(360, 480);
             
-        } else if (aa == 360 && bb <= 640) {
-            ttt = "/360x640";
-            resPath = ttt;
+        } else if (width == 360 && height <= 640) {
             resPath = "";
             Runner.setScreenSize(360, 640);
             GameScreen.applyScreenSize(360, 640);
             GameGraphics.applyScreenProfile(360, 640);
             
-        } else if (aa == 480 && bb <= 320) {
+        } else if (width == 480 && height <= 320) {
             resPath = "";
             Runner.setScreenSize(480, 320);
             GameScreen.applyScreenSize(480, 320);
             GameGraphics.applyScreenProfile(480, 320);
             
-        } else if (aa == 480 && bb <= 360) {
+        } else if (width == 480 && height <= 360) {
             resPath = "";
             Runner.setScreenSize(480, 360);
             GameScreen.applyScreenSize(480, 360);
             GameGraphics.applyScreenProfile(480, 360);
             
-        } else if (aa == 480 && bb <= 640) {
-            ttt = "/480x640";
-            resPath = ttt;
+        } else if (width == 480 && height <= 640) {
             resPath = "";
             Runner.setScreenSize(480, 640);
             GameScreen.applyScreenSize(480, 640);
             GameGraphics.applyScreenProfile(480, 640);
             
-        } else if (aa == 480 && bb <= 696) {
+        } else if (width == 480 && height <= 696) {
             largeScreen = true;
             Runner.setScreenSize(480, 696);
             GameScreen.applyScreenSize(480, 696);
             GameGraphics.applyScreenProfile(480, 696);
                 
-        } else if (aa == 480 && bb <= 800) {
-            ttt = "/480x800";
-            resPath = ttt;
+        } else if (width == 480 && height <= 800) {
             resPath = "";
             largeScreen = true;
             Runner.setScreenSize(480, 800);
             GameScreen.applyScreenSize(480, 800);
             GameGraphics.applyScreenProfile(480, 800);
             
-        } else if (aa == 480 && bb <= 854) {
+        } else if (width == 480 && height <= 854) {
             largeScreen = true;
-            ttt = "/480x854";
-            resPath = ttt;
             resPath = "";
             Runner.setScreenSize(480, 854);
             GameScreen.applyScreenSize(480, 854);
@@ -277,7 +253,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
         }
     }
 
-    static void vibrate2() {
+    static void vibrate() {
         if (AppInit.vibrationEnabled) {
             try {
                 Display.getDisplay(GameMidlet.instance).vibrate(75);
