@@ -277,44 +277,44 @@ public final class GameGraphics {
 		particleSprite = Utils.createSprite("/partikle.png", 2, 1);
 		particleSize =  tileWidth*3;
 
-		snowFrames = new Image[6];
-		smokeFrames = new Image[3];
+		overhangColumns = new Image[6];
+		raisedRoofColumns = new Image[3];
 		
 		// Prebuild tile columns from the tile sheet
 		for (int i = 0; i < 12; i++) {
-			steamFrames[i] = Image.createImage(tileWidth,tileHeight*8);
-			Graphics graphics = steamFrames[i].getGraphics();
+			houseColumns[i] = Image.createImage(tileWidth,tileHeight*8);
+			Graphics graphics = houseColumns[i].getGraphics();
 			graphics.setColor(0x005577);
 			graphics.fillRect(0,0,tileWidth,tileHeight*8);
 			 
 			for (int j = 0; j < 8; j++) {
-				tileSprite.setFrame(steamFrameMap[i*8+j]);
+				tileSprite.setFrame(houseColumnTiles[i*8+j]);
 				tileSprite.setPosition(0,j*tileHeight);
 				tileSprite.paint(graphics);
 			}
 		}
 		
 		for (int i = 0; i < 3; i++) {
-			smokeFrames[i] = Image.createImage(tileWidth,tileHeight*3);
-			Graphics graphics = smokeFrames[i].getGraphics();
+			raisedRoofColumns[i] = Image.createImage(tileWidth,tileHeight*3);
+			Graphics graphics = raisedRoofColumns[i].getGraphics();
 			graphics.setColor(0x005577);
 			graphics.fillRect(0,0,tileWidth,tileHeight*3);
 			 
 			for (int j = 0; j < 3; j++) {
-				tileSprite.setFrame(smokeFrameMap[i*3+j]);
+				tileSprite.setFrame(raisedRoofColumnTiles[i*3+j]);
 				tileSprite.setPosition(0,j*tileHeight);
 				tileSprite.paint(graphics);
 			}
 		}	
 		
 		for (int k = 0; k < 6; k++) {
-			snowFrames[k] = Image.createImage(tileWidth,tileHeight*7);
-			Graphics graphics = snowFrames[k].getGraphics();
+			overhangColumns[k] = Image.createImage(tileWidth,tileHeight*7);
+			Graphics graphics = overhangColumns[k].getGraphics();
 			graphics.setColor(0x005577);
 			graphics.fillRect(0,0,tileWidth,tileHeight*7);
 			 
 			for (int l = 0; l < 7; l++) {
-				tileSprite.setFrame(snowFrameMap[k*7+l]);
+				tileSprite.setFrame(overhangColumnTiles[k*7+l]);
 				tileSprite.setPosition(0,l*tileHeight);
 				tileSprite.paint(graphics);
 			}
@@ -342,9 +342,9 @@ public final class GameGraphics {
 		Log.exit("< Resources.loadGameResources()");
 	}
 	
-	public static Image[] steamFrames = new Image[12];
+	public static Image[] houseColumns = new Image[12];
 
-	private static int steamFrameMap[] = 
+	private static int houseColumnTiles[] = 
 		{
 			0,4,4,4,4,4,4,4,
 			1,7,7,7,7,7,7,7,
@@ -360,18 +360,18 @@ public final class GameGraphics {
 			37,45,40,40,40,40,40,40
 		};
 
-	public static Image[] smokeFrames = new Image[3];
+	public static Image[] raisedRoofColumns = new Image[3];
 
-	private static int smokeFrameMap[] = 
+	private static int raisedRoofColumnTiles[] = 
 		{
 			46,49,53,
 			47,50,54,
 			48,51,55
 		};
 	
-	public static Image[] snowFrames = new Image[6];
+	public static Image[] overhangColumns = new Image[6];
 
-	private static int snowFrameMap[] = 
+	private static int overhangColumnTiles[] = 
 	{
 		62,62,62,62,62,62,56,
 		63,63,63,63,63,63,57,
@@ -482,8 +482,8 @@ public final class GameGraphics {
 		gulSprite = null;
 		vlockySprite = null;
 		
-		snowFrames = null;
-		smokeFrames = null;
+		overhangColumns = null;
+		raisedRoofColumns = null;
 		goIconSprite = null;
 		System.gc();
 

@@ -350,11 +350,11 @@ public final class GameScreen implements GameScene {
         // tiles
         for (int i = 0; i < GameGraphics.visibleColumns; i++) {
             tempTile = (Tile) tiles.elementAt(i);
-            if (GameGraphics.steamFrames[tempTile.getImage()] == null) {
+            if (GameGraphics.houseColumns[tempTile.getImage()] == null) {
                 break;
             }
             if (tempTile.getType() != 0) {
-                g.drawImage(GameGraphics.steamFrames[tempTile.getImage()], i * GameGraphics.tileWidth - scrollOffset,
+                g.drawImage(GameGraphics.houseColumns[tempTile.getImage()], i * GameGraphics.tileWidth - scrollOffset,
                         Screen.height - tempTile.getHeight() * GameGraphics.tileHeight + groundY, 0);
             }
         }
@@ -372,16 +372,16 @@ public final class GameScreen implements GameScene {
                 GameGraphics.tileSprite.setFrame(36);
             }
             int middleCount = bonusSize - 2;
-            if (GameGraphics.smokeFrames[0] != null) {
-                g.drawImage(GameGraphics.smokeFrames[0], bonusDrawX, bonusDrawY, 0);
+            if (GameGraphics.raisedRoofColumns[0] != null) {
+                g.drawImage(GameGraphics.raisedRoofColumns[0], bonusDrawX, bonusDrawY, 0);
                 GameGraphics.tileSprite.setPosition(bonusDrawX, bonusDrawY + 3 * GameGraphics.tileHeight);
                 GameGraphics.tileSprite.paint(g);
                 for (int i = 0; i < middleCount; i++) {
-                    g.drawImage(GameGraphics.smokeFrames[1], bonusDrawX + (i + 1) * GameGraphics.tileWidth, bonusDrawY, 0);
+                    g.drawImage(GameGraphics.raisedRoofColumns[1], bonusDrawX + (i + 1) * GameGraphics.tileWidth, bonusDrawY, 0);
                     GameGraphics.tileSprite.setPosition((i + 1) * GameGraphics.tileWidth + bonusDrawX, bonusDrawY + 3 * GameGraphics.tileHeight);
                     GameGraphics.tileSprite.paint(g);
                 }
-                g.drawImage(GameGraphics.smokeFrames[2], bonusDrawX + middleCount * GameGraphics.tileWidth, bonusDrawY, 0);
+                g.drawImage(GameGraphics.raisedRoofColumns[2], bonusDrawX + middleCount * GameGraphics.tileWidth, bonusDrawY, 0);
                 if (extraActive && GameGraphics.tagImage != null) {
                     g.drawImage(GameGraphics.tagImage, bonusDrawX + GameGraphics.scrollOffsetX, bonusDrawY + GameGraphics.tagY, 0);
                 }
@@ -398,9 +398,9 @@ public final class GameScreen implements GameScene {
             }
             int coinDrawX = coinX - scrollOffset;
             int coinDrawY = coinY + groundY;
-            if (GameGraphics.snowFrames[0] != null) {
+            if (GameGraphics.overhangColumns[0] != null) {
                 for (int i = 0; i < 6; i++) {
-                    g.drawImage(GameGraphics.snowFrames[i], coinDrawX + i * GameGraphics.tileWidth,
+                    g.drawImage(GameGraphics.overhangColumns[i], coinDrawX + i * GameGraphics.tileWidth,
                             coinDrawY - GameGraphics.pillarHeight - 7 * GameGraphics.tileWidth, 0);
                     GameGraphics.tileSprite.setPosition(coinDrawX + i * GameGraphics.tileWidth, coinDrawY);
                     GameGraphics.tileSprite.paint(g);

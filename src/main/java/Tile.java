@@ -8,7 +8,7 @@ public final class Tile {
     private int type;
     // roof top
     private int y;
-    // index into GameGraphics.steamFrames
+    // index into GameGraphics.houseColumns
     private int image;
 
     void set(int height, int type, int y, int image) {
