@@ -87,45 +87,45 @@ public final class TextWrapper {
         int currentPosition = 0;
         int spaceCount = 0;
         int lastPosition = 0;
-        int temp2 = 0;
-        int temp3 = 0;
+        int lineSpaceCount = 0;
+        int lineTagSpace = 0;
         int totalLineSpace = 0;
         boolean forceNewLine = false;
-        int tempSpaceWidth = TextRenderer.bitmapFont.measure("~b");
-        int tempSpaceHeight = TextRenderer.bitmapFont.measure("~u");
-        int nextVal = TextRenderer.bitmapFont.measure("~d");
-        int count = TextRenderer.bitmapFont.measure("~l");
-        int index = TextRenderer.bitmapFont.measure("~c");
+        int boldTagWidth = TextRenderer.bitmapFont.measure("~b");
+        int underlineTagWidth = TextRenderer.bitmapFont.measure("~u");
+        int defaultTagWidth = TextRenderer.bitmapFont.measure("~d");
+        int lineTagWidth = TextRenderer.bitmapFont.measure("~l");
+        int colorTagWidth = TextRenderer.bitmapFont.measure("~c");
         TextRenderer.bitmapFont.measure("~p");
 
         lineBuffer.setLength(0);
 
         if (textLength != 0) {
             while (startPos < textLength) {
-                int temp = text.indexOf(10, startPos);
-                int tem1 = text.indexOf(SPACE_CHAR, startPos);
+                int newLinePos = text.indexOf(10, startPos);
+                int spacePos = text.indexOf(SPACE_CHAR, startPos);
 
-                if (temp == -1 && tem1 == -1) {
+                if (newLinePos == -1 && spacePos == -1) {
                     currentPosition = textLength;
-                } else if (temp != -1 && tem1 != -1) {
-                    if (temp < tem1) {
-                        currentPosition = temp;
+                } else if (newLinePos != -1 && spacePos != -1) {
+                    if (newLinePos < spacePos) {
+                        currentPosition = newLinePos;
                         forceNewLine = true;
                     }
-                    if (temp > tem1) {
-                        currentPosition = tem1;
+                    if (newLinePos > spacePos) {
+                        currentPosition = spacePos;
                         spaceCount++;
                     }
                 }
-                if (temp != -1 && tem1 == -1) {
-                    currentPosition = temp;
+                if (newLinePos != -1 && spacePos == -1) {
+                    currentPosition = newLinePos;
                     forceNewLine = true;
                 }
-                if (temp == -1 && tem1 != -1) {
-                    currentPosition = tem1;
+                if (newLinePos == -1 && spacePos != -1) {
+                    currentPosition = spacePos;
                     spaceCount++;
                 }
-                if (temp == -1 && tem1 == -1) {
+                if (newLinePos == -1 && spacePos == -1) {
                     lineBuffer.append(text.substring(position, currentPosition));
                 } else {
                     lineBuffer.append(text.substring(position, currentPosition + 1));
@@ -137,16 +137,16 @@ public final class TextWrapper {
 
                 while (lineBuffer.toString().indexOf("~", startPos2) != -1) {
                     int foundAt = lineBuffer.toString().indexOf("~", startPos2);
-                    char testChr1 = foundAt + 1 < lineBuffer.length() ? lineBuffer.charAt(foundAt + 1) : ' ';
+                    char tag = foundAt + 1 < lineBuffer.length() ? lineBuffer.charAt(foundAt + 1) : ' ';
                     if (foundAt != -1) {
-                        switch (testChr1) {
+                        switch (tag) {
                             case 99:
                                 String sub = lineBuffer.toString().substring(foundAt + 2, foundAt + 10);
-                                totalLineSpace += index + TextRenderer.bitmapFont.measure(sub);
+                                totalLineSpace += colorTagWidth + TextRenderer.bitmapFont.measure(sub);
                                 startPos2 = foundAt + 1;
                                 break;
                             case 100:
-                                totalLineSpace += nextVal;
+                                totalLineSpace += defaultTagWidth;
                                 startPos2 = foundAt + 1;
                                 break;
                             case 112:
@@ -179,15 +179,15 @@ public final class TextWrapper {
                                 startPos2 = foundAt + 1;
                                 break;
                             case 108:
-                                totalLineSpace += count;
+                                totalLineSpace += lineTagWidth;
                                 startPos2 = foundAt + 1;
                                 break;
                             case 98:
-                                totalLineSpace += tempSpaceWidth;
+                                totalLineSpace += boldTagWidth;
                                 startPos2 = foundAt + 1;
                                 break;
                             case 117:
-                                totalLineSpace += tempSpaceHeight;
+                                totalLineSpace += underlineTagWidth;
                                 startPos2 = foundAt + 1;
                                 break;
                             default:
@@ -197,8 +197,7 @@ public final class TextWrapper {
                     }
                 }
 
-                String textt = lineBuffer.toString();
-                if (TextRenderer.bitmapFont.measure(textt) - totalLineSpace > maxWidth) {
+                if (TextRenderer.bitmapFont.measure(lineBuffer.toString()) - totalLineSpace > maxWidth) {
                     if (spaceCount == 0 || spaceCount == 1) {
                         if (lineBuffer.toString().charAt(lineBuffer.toString().length() - 1) == SPACE_CHAR) {
                             spaceCount--;
@@ -206,8 +205,8 @@ public final class TextWrapper {
                         if (spaceCount == 0) {
 
                             lines.addElement(lineBuffer.toString());
-                            lineOffsets.append(" ").append(Integer.toString(temp2));
-                            lineWidths.append(" ").append(Integer.toString(temp3));
+                            lineOffsets.append(" ").append(Integer.toString(lineSpaceCount));
+                            lineWidths.append(" ").append(Integer.toString(lineTagSpace));
 
                             spacings.addElement(Integer.toString(0));
                             paddings.addElement(Integer.toString(0));
@@ -220,18 +219,17 @@ public final class TextWrapper {
                     }
                 }
 
-                String text2 = lineBuffer.toString();
-                if (TextRenderer.bitmapFont.measure(text2) - totalLineSpace <= maxWidth) {
+                if (TextRenderer.bitmapFont.measure(lineBuffer.toString()) - totalLineSpace <= maxWidth) {
                     currentLine = lineBuffer.toString();
-                    temp2 = spaceCount;
-                    temp3 = totalLineSpace;
+                    lineSpaceCount = spaceCount;
+                    lineTagSpace = totalLineSpace;
                     if (currentLine.length() > 1 && currentLine.charAt(0) == SPACE_CHAR) {
                         currentLine = currentLine.substring(1, currentLine.length());
-                        temp2--;
+                        lineSpaceCount--;
                     }
                     if (currentLine.length() == 0 || currentLine.charAt(currentLine.length() - 1) != SPACE_CHAR) {
                     } else {
-                        temp2--;
+                        lineSpaceCount--;
                     }
                     if (forceNewLine) {
                         if (currentLine.length() - 1 == 0) {
@@ -254,8 +252,8 @@ public final class TextWrapper {
                 } else {
                     lines.addElement(currentLine);
 
-                    lineOffsets.append(" ").append(Integer.toString(temp2));
-                    lineWidths.append(" ").append(Integer.toString(temp3));
+                    lineOffsets.append(" ").append(Integer.toString(lineSpaceCount));
+                    lineWidths.append(" ").append(Integer.toString(lineTagSpace));
 
                     spacings.addElement(Integer.toString(0));
                     paddings.addElement(Integer.toString(0));
@@ -296,8 +294,8 @@ public final class TextWrapper {
     }
 
     public final void drawStyledLine(String text, int textX, int textY, int maxWidth, int currentLineData, int centerX, Graphics g) {
-        int tem, startPos, tempSpaceWidth = 0;
-        char test = ' ';
+        int tagEnd, startPos, tempSpaceWidth = 0;
+        char tag = ' ';
 
         int currentColor = g.getColor();
         g.getFont();
@@ -305,7 +303,7 @@ public final class TextWrapper {
         this.currentLine = text;
         if (text.length() != 0) {
             startPos = this.currentLine.indexOf("~");
-            tem = this.currentLine.indexOf("~", startPos + 1);
+            tagEnd = this.currentLine.indexOf("~", startPos + 1);
 
             int finalPos = currentLineData + centerX;
 
@@ -324,20 +322,20 @@ public final class TextWrapper {
                 startPos = 0;
                 drawText(text, textX, textY, g);
             } else {
-                if (tem == -1) {
-                    tem = this.currentLine.length();
+                if (tagEnd == -1) {
+                    tagEnd = this.currentLine.length();
                 }
                 String last = this.currentLine.substring(0, startPos);
-                test = startPos + 1 < this.currentLine.length() ? this.currentLine.charAt(startPos + 1) : ' ';
+                tag = startPos + 1 < this.currentLine.length() ? this.currentLine.charAt(startPos + 1) : ' ';
                 tempSpaceWidth = TextRenderer.bitmapFont.measure(last);
                 drawText(last, textX, textY, g);
             }
 
             while (startPos != -1) {
                 String tempSubtext;
-                switch (test) {
+                switch (tag) {
                     case 'b':
-                        tempSubtext = this.currentLine.substring(startPos + 2, tem);
+                        tempSubtext = this.currentLine.substring(startPos + 2, tagEnd);
                         boldFont = Font.getFont(0, 1, 8);
                         g.setFont(boldFont);
                         drawText(tempSubtext, textX + tempSpaceWidth, textY, g);
@@ -345,17 +343,17 @@ public final class TextWrapper {
                         tempSpaceWidth += TextRenderer.bitmapFont.measure(tempSubtext);
                         break;
                     case 'c':
-                        tempSubtext = this.currentLine.substring(startPos + 2, tem);
-                        int moo = Integer.parseInt(tempSubtext.substring(1, 7), 16);
+                        tempSubtext = this.currentLine.substring(startPos + 2, tagEnd);
+                        int color = Integer.parseInt(tempSubtext.substring(1, 7), 16);
 
-                        String moo2 = this.currentLine.substring(startPos + 10, tem);
-                        g.setColor(moo);
-                        drawText(moo2, textX + tempSpaceWidth, textY, g);
-                        tempSpaceWidth += TextRenderer.bitmapFont.measure(moo2);
-                        this.currentColor = moo;
+                        String coloredText = this.currentLine.substring(startPos + 10, tagEnd);
+                        g.setColor(color);
+                        drawText(coloredText, textX + tempSpaceWidth, textY, g);
+                        tempSpaceWidth += TextRenderer.bitmapFont.measure(coloredText);
+                        this.currentColor = color;
                         break;
                     case 'd':
-                        tempSubtext = this.currentLine.substring(startPos + 2, tem);
+                        tempSubtext = this.currentLine.substring(startPos + 2, tagEnd);
                         g.setColor(currentColor);
                         g.setFont(defaultFont);
                         drawText(tempSubtext, textX + tempSpaceWidth, textY, g);
@@ -364,7 +362,7 @@ public final class TextWrapper {
                         this.currentColor = currentColor;
                         break;
                     case 'l':
-                        tempSubtext = this.currentLine.substring(startPos + 2, tem);
+                        tempSubtext = this.currentLine.substring(startPos + 2, tagEnd);
                         drawUnderlined(tempSubtext, textX + tempSpaceWidth, textY, 2, g);
                         tempSpaceWidth += TextRenderer.bitmapFont.measure(tempSubtext);
                         break;
@@ -372,16 +370,16 @@ public final class TextWrapper {
                         Integer.parseInt(this.currentLine.substring(startPos + 3, startPos + 6));
                         break;
                     case 'u':
-                        tempSubtext = this.currentLine.substring(startPos + 2, tem);
+                        tempSubtext = this.currentLine.substring(startPos + 2, tagEnd);
                         drawUnderlined(tempSubtext, textX + tempSpaceWidth, textY, 1, g);
                         tempSpaceWidth += TextRenderer.bitmapFont.measure(tempSubtext);
                         break;
                 }
                 startPos = this.currentLine.indexOf("~", startPos + 1);
-                test = startPos + 1 < this.currentLine.length() ? this.currentLine.charAt(startPos + 1) : ' ';
-                tem = this.currentLine.indexOf("~", startPos + 1);
-                if (tem == -1) {
-                    tem = this.currentLine.length();
+                tag = startPos + 1 < this.currentLine.length() ? this.currentLine.charAt(startPos + 1) : ' ';
+                tagEnd = this.currentLine.indexOf("~", startPos + 1);
+                if (tagEnd == -1) {
+                    tagEnd = this.currentLine.length();
                 }
             }
             g.setColor(currentColor);
