@@ -157,12 +157,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     private void drawField(Graphics g, String text, int top, boolean focused) {
         listener.drawFrame(g, x, top - 3, areaWidth, fieldHeight);
         g.drawString(text, textX + 4, top, Graphics.TOP | Graphics.LEFT);
-        listener.drawHealthBar(g, top - 3, x + areaWidth, fieldHeight, focused);
+        listener.drawUnderline(g, top - 3, x + areaWidth, fieldHeight, focused);
     }
 
     private void drawSoftKeys(Graphics g, String left, String right) {
-        listener.drawMenu(g);
-        listener.drawLevel(g, ICON_BACK);
+        listener.drawLeftIcon(g);
+        listener.drawRightIcon(g, ICON_BACK);
         g.setClip(0, 0, getWidth(), getHeight());
         g.setColor(0xFFFFFF);
         int textTop = GameGraphics.horizonY + 3;

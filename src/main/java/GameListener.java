@@ -9,16 +9,16 @@ public interface GameListener {
     void drawAll(Graphics graphics);
 
     /** Left soft-key icon. */
-    void drawMenu(Graphics graphics);
+    void drawLeftIcon(Graphics graphics);
 
     /** Right soft-key icon. */
-    void drawLevel(Graphics graphics, int level);
+    void drawRightIcon(Graphics graphics, int level);
 
     /** A field's frame. */
     void drawFrame(Graphics g, int x, int y, int w, int h);
 
     /** The focused field's underline. */
-    void drawHealthBar(Graphics g, int y, int width, int height, boolean status);
+    void drawUnderline(Graphics g, int y, int width, int height, boolean status);
 
     void returnToMenu();
 }

@@ -125,11 +125,11 @@ public class GameMidlet extends MIDlet implements GameListener
 		GameGraphics.paintDialog(graphics);
 	}
 
-	public final void drawMenu(Graphics graphics) {
+	public final void drawLeftIcon(Graphics graphics) {
 		GameGraphics.paintLeftIcon(10, graphics);
 	}
 
-	public final void drawLevel(Graphics graphics, int level) {
+	public final void drawRightIcon(Graphics graphics, int level) {
 		GameGraphics.paintRightIcon(level, graphics);
 	}
 
@@ -145,7 +145,7 @@ public class GameMidlet extends MIDlet implements GameListener
 		g.setColor(0xFFFFFF);
 	}
 
-	public final void drawHealthBar(Graphics g, int y, int width, int height,boolean status) {
+	public final void drawUnderline(Graphics g, int y, int width, int height,boolean status) {
 		if(status)
 			{
 				g.setColor(0xff0000);
