@@ -57,13 +57,13 @@ public final class BitmapFont {
         short argind[] = sortIndex(chars, true);
         short[] origChars = new short[argind.length];
         byte[] origWidths = new byte[argind.length];
-        System.arraycopy((short[]) offsetX, 0, origChars, 0, origChars.length);
-        System.arraycopy((byte[]) widths, 0, origWidths, 0, origChars.length);
+        System.arraycopy(offsetX, 0, origChars, 0, origChars.length);
+        System.arraycopy(widths, 0, origWidths, 0, origChars.length);
 
         i = origChars.length;
         while (i-- != 0) {
-            glyphX[i] = (short) origChars[argind[i]];
-            this.advances[i] = (byte) origWidths[argind[i]];
+            glyphX[i] = origChars[argind[i]];
+            this.advances[i] = origWidths[argind[i]];
         }
 
         i = charCodes.length;
@@ -161,7 +161,7 @@ public final class BitmapFont {
             }
 
             letterOfs = advances[index];
-            if ((short) ch != (short) ' ') {
+            if (ch != ' ') {
                 g.setClip(x, y, letterOfs, lineHeight);
                 g.drawImage(image, x - glyphX[index], y, Graphics.LEFT | Graphics.TOP);
             }
