@@ -45,14 +45,14 @@ public final class LetterWheel {
         return LetterWheel.charBuffer.append(LetterWheel.letters[calculateChar]).toString();
     }
 
-    public static void scroll(boolean aa, boolean bb) {
+    public static void scroll(boolean left, boolean right) {
         if (LetterWheel.stopped) {
             return;
         }
-        if (aa) {
+        if (left) {
             LetterWheel.scrollOffset += 5;
         }
-        if (bb) {
+        if (right) {
             LetterWheel.scrollOffset -= 5;
         }
         // A full item scrolled: rotate the letters and reset the offset
