@@ -584,12 +584,10 @@ public final class GameScreen implements GameScene {
             if (height > 12) {
 
                 if (Utils.randomBelow(2) == 0) {
-                    int crazyTemp1 = tiles.size() + 3 + Utils.randomBelow(2);
-                    int crazyTemp2 = 3;
 
 
-                    int startX = crazyTemp1;
-                    int startY = Screen.height - (yTiles + crazyTemp2) * GameGraphics.tileHeight;
+                    int startX = tiles.size() + 3 + Utils.randomBelow(2);
+                    int startY = Screen.height - (yTiles + 3) * GameGraphics.tileHeight;
 
                     int subType = bottomTileType;
                     int finalSize = height - 8;
@@ -727,7 +725,7 @@ public final class GameScreen implements GameScene {
         resetBonus();
 
         initLevel();
-        state = 0;
+        state = GAME_LOADING;
 
         highScore = HighScoreStore.loadScore();
         System.out.println("nacitane score: " + highScore);

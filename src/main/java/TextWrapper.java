@@ -34,7 +34,7 @@ public final class TextWrapper {
         this.paddings = new Vector();
         this.spacings = new Vector();
         sharedBuffer = new StringBuffer();
-        Font.getFont(0, 1, 8);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     }
 
     public final void reset() {
@@ -336,7 +336,7 @@ public final class TextWrapper {
                 switch (tag) {
                     case 'b':
                         tempSubtext = this.currentLine.substring(startPos + 2, tagEnd);
-                        boldFont = Font.getFont(0, 1, 8);
+                        boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
                         g.setFont(boldFont);
                         drawText(tempSubtext, textX + tempSpaceWidth, textY, g);
 
