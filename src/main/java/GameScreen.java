@@ -876,6 +876,7 @@ public final class GameScreen implements GameScene {
                     System.out.println("nacitavame score");
                     HighScoreStore.saveScore(highScore);
                     state = GAME_SESSION_END;
+                    gameOver = true;
                 }
                 if (birdActive == false) {
                     if (Utils.randomBelow(200) == 50) {

@@ -82,6 +82,17 @@ final class Phone {
         }
     }
 
+    /** Sets a private static field. */
+    static void set(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static int runState() {
         return (Integer) get(MainCanvas.currentScene, "state");
     }

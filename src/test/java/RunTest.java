@@ -111,6 +111,33 @@ public class RunTest {
     }
 
     @Test
+    public void anIcicleHitEndsTheRunWithTheDistancePlusTheBonus() throws Exception {
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.play();
+        town(0, 0);
+        Phone.press(Phone.SOFT_RIGHT);
+        Thread.sleep(100);
+        for (int[] chimney : (int[][]) Phone.get(GameScreen.class, "enemies")) {
+            chimney[0] = -9999;
+        }
+        for (int[] gift : (int[][]) Phone.get(GameScreen.class, "gifts")) {
+            gift[0] = -9999;
+        }
+        // the hit in the first frame, the next tile crossed in the second, as the score is taken
+        int scrollOffset = GameGraphics.tileWidth - 2 * (Integer) Phone.get(GameScreen.class, "currentSpeed");
+        Phone.set(GameScreen.class, "scrollOffset", scrollOffset);
+        Phone.set(GameScreen.class, "icicleX", Runner.getX() - 5 + scrollOffset);
+        Phone.set(GameScreen.class, "icicleY", 0);
+        Phone.set(GameScreen.class, "icicleTargetY", Screen.height);
+        Phone.set(GameScreen.class, "canSpawn", false);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitUntil("the end of the run", () -> Phone.runState() == SESSION_END, 2000);
+        int bonus = (Integer) Phone.get(GameScreen.class, "combo") * 100;
+        assertEquals(distance() + bonus, Phone.get(GameScreen.class, "scoreTemp"));
+    }
+
+    @Test
     public void pauseResumeAndQuitToTheMenu() throws Exception {
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(PAUSED, Phone.runState());

@@ -45,6 +45,8 @@ public class ScoreTest {
 
     private static void waitForTheScoreScreen() throws InterruptedException {
         Phone.waitUntil("the score screen", () -> GameMidlet.gameScreen != null && Phone.current() == GameMidlet.gameScreen, 5000);
+        // the game thread opens it at the name step right after it is shown
+        Thread.sleep(100);
     }
 
     /** Turns the wheel a letter to the right, then adds the letter under the mark. */
